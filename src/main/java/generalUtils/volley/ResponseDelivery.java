@@ -1,0 +1,12 @@
+package generalUtils.volley;
+
+/**
+ * Hands a Response or VolleyError for a Request back to the caller's listeners.
+ */
+public interface ResponseDelivery {
+    void postResponse(Request<?> request, Response<?> response);
+
+    void postResponse(Request<?> request, Response<?> response, Runnable runnable);
+
+    void postError(Request<?> request, VolleyError error);
+}

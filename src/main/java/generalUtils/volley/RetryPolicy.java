@@ -1,0 +1,12 @@
+package generalUtils.volley;
+
+public interface RetryPolicy {
+    int getCurrentTimeout();
+
+    int getCurrentRetryCount();
+
+    /**
+     * Returning means the request may be tried again. Throwing ends the retries with that error.
+     */
+    void retry(VolleyError error) throws VolleyError;
+}

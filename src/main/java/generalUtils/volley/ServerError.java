@@ -1,0 +1,13 @@
+package generalUtils.volley;
+
+public class ServerError extends VolleyError {
+    /**
+     * Keeps the NetworkResponse so the status code and body are available to error handlers.
+     */
+    public ServerError(NetworkResponse networkResponse) {
+        super(networkResponse);
+    }
+
+    public ServerError() {
+    }
+}

@@ -1,0 +1,9 @@
+package generalUtils.volley;
+
+/**
+ * A VolleyError for a timed-out request, carrying no response and no cause.
+ */
+public class TimeoutError extends VolleyError {
+    public TimeoutError() {
+    }
+}

@@ -1,0 +1,29 @@
+package generalUtils.volley.toolbox;
+
+import generalUtils.volley.AuthFailureError;
+import generalUtils.volley.Request;
+
+import java.io.IOException;
+import java.util.Map;
+
+import org.apache.http.HttpResponse;
+
+/**
+ * An HTTP stack abstraction.
+ */
+public interface HttpStack {
+    /**
+     * Performs an HTTP request with the given parameters.
+     * <p/>
+     * <p>A GET request is sent if request.getPostBody() == null. A POST request is sent otherwise,
+     * and the Content-Type header is set to request.getPostBodyContentType().</p>
+     *
+     * @param request the request to perform
+     * @param headers theadditional headers to be sent together with
+     *                {@link generalUtils.volley.Request#getHeaders()}
+     * @return the HTTP response
+     */
+    public HttpResponse performRequest(Request<?> request, Map<String, String> headers)
+            throws IOException, AuthFailureError;
+
+}

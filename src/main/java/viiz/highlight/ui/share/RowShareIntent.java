@@ -1,0 +1,68 @@
+package viiz.highlight.ui.share;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+import butterknife.InjectView;
+
+import generalUtils.ui.easyAdapter.BaseListRowViewSetter;
+
+import viiz.highlight.R;
+
+public class RowShareIntent extends BaseListRowViewSetter<ResolveInfo, RowShareIntent.ViewHolder> {
+
+    /**
+     * Fetched once per setter and used to load each row's label and icon.
+     */
+    private final PackageManager packageManager;
+
+    /**
+     * listRowViewType must equal the value getRowViewType returns, which is 0 here.
+     */
+    public RowShareIntent(Context context, int listRowViewType) {
+        super(context, listRowViewType);
+        packageManager = context.getPackageManager();
+    }
+
+    @Override
+    protected View getNewConvertView(LayoutInflater inflater, ViewGroup parent) {
+        View v = inflater.inflate(R.layout.row_share_intent, parent, false);
+        return v;
+    }
+
+    @Override
+    protected ViewHolder createContents(View convertView) {
+        ViewHolder viewHolder = new ViewHolder(convertView);
+        return viewHolder;
+    }
+
+    @Override
+    public void setRowView(ResolveInfo shareIntentObj, ViewHolder rowViewHolder, int position) {
+        // Label and icon are loaded from the package manager on every bind.
+        rowViewHolder.tvTitle.setText(shareIntentObj.loadLabel(packageManager));
+        rowViewHolder.imvIcon.setImageDrawable(shareIntentObj.loadIcon(packageManager));
+
+    }
+
+    /**
+     * Filled by ButterKnife from row_share_intent, which must contain imvIcon and tvTitle.
+     */
+    static class ViewHolder {
+        @InjectView(R.id.imvIcon)
+        ImageView imvIcon;
+        @InjectView(R.id.tvTitle)
+        TextView tvTitle;
+
+
+        ViewHolder(View v) {
+            ButterKnife.inject(this, v);
+        }
+    }
+}

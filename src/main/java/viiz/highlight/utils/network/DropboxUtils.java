@@ -1,0 +1,4 @@
+package viiz.highlight.utils.network;
+
+public class DropboxUtils {
+}
