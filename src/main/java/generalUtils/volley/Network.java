@@ -1,5 +1,9 @@
 package generalUtils.volley;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+
 public interface Network {
     /**
      * Blocks until a NetworkResponse is ready, or throws a VolleyError.

@@ -1,5 +1,7 @@
 package generalUtils.volley;
 
+import com.android.volley.NetworkError;
+
 /**
  * A NetworkError for when no connection could be made. The reason keeps the underlying cause.
  */

@@ -1,5 +1,7 @@
 package generalUtils.volley;
 
+import com.android.volley.VolleyError;
+
 /**
  * Exactly one of result or error is set. A success with a null result still counts as success,
  * because only error is checked.

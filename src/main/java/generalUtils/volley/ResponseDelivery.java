@@ -1,5 +1,8 @@
 package generalUtils.volley;
 
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+
 /**
  * Hands a Response or VolleyError for a Request back to the caller's listeners.
  */

@@ -1,5 +1,7 @@
 package generalUtils.volley;
 
+import com.android.volley.VolleyError;
+
 public interface RetryPolicy {
     int getCurrentTimeout();
 

@@ -1,5 +1,7 @@
 package generalUtils.volley;
 
+import com.android.volley.VolleyError;
+
 /**
  * A VolleyError for a timed-out request, carrying no response and no cause.
  */

@@ -1,6 +1,6 @@
 package generalUtils.volley.toolbox;
 
-import generalUtils.volley.AuthFailureError;
+import com.android.volley.AuthFailureError;
 
 /**
  * An interface for retrieving a valid auth token.

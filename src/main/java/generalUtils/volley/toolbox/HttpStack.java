@@ -1,7 +1,7 @@
 package generalUtils.volley.toolbox;
 
-import generalUtils.volley.AuthFailureError;
-import generalUtils.volley.Request;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 
 import java.io.IOException;
 import java.util.Map;

@@ -8,11 +8,11 @@ import com.google.gson.Gson;
 import generalUtils.commonUtils.IGetDataResponse;
 import generalUtils.commonUtils.L;
 import generalUtils.ui.MyApplication;
-import generalUtils.volley.AuthFailureError;
-import generalUtils.volley.Request;
-import generalUtils.volley.Response;
-import generalUtils.volley.VolleyError;
-import generalUtils.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Map;
