@@ -6,13 +6,14 @@ import android.hardware.camera2.CameraManager;
 import android.os.Build;
 
 import generalUtils.commonUtils.L;
-import generalUtils.ui.GeneralActivity;
+
+import viiz.highlight.ui.common.GeneralActivityRegisterVideoViewPlay;
 
 /**
  * Activity that shows a recording camera fragment in one of its containers. The subclass builds
  * the fragment, names the container, picks the camera side and gives the file to record into.
  */
-public abstract class AbstractCameraActivity extends GeneralActivity {
+public abstract class AbstractCameraActivity extends GeneralActivityRegisterVideoViewPlay {
     /**
      * The fragment shown by showCamera, or null when no camera is shown.
      */

@@ -127,6 +127,8 @@ public class MyApplication extends Application {
 
     public void activityResumed() {
         visibleActivities++;
+        // the pings stop while no activity shows; one showing starts them again
+        PingOnlineUtils.startPingOnlineStatic();
     }
 
     public void activityPaused() {

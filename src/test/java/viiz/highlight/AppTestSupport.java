@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.FacebookSdk;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -28,6 +30,8 @@ import generalUtils.commonUtils.PreferenceUtils;
  */
 public abstract class AppTestSupport {
     protected static ChatServer server;
+    /** A port of this machine that nothing listens on. */
+    public static final int CLOSED_PORT = 9;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -46,6 +50,8 @@ public abstract class AppTestSupport {
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
         // A device without Google Play services refuses the binding Facebook's SDK asks for.
         shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        // Facebook's SDK asks https://graph.<domain>/...: this makes it a closed port of this machine.
+        FacebookSdk.setFacebookDomain("invalid@127.0.0.1:" + CLOSED_PORT);
         PreferenceUtils.saveStringSetting("SERVER_URL", "http://127.0.0.1:" + server.getPort());
     }
 

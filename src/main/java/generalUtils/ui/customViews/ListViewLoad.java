@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import viiz.highlight.R;
@@ -46,6 +47,7 @@ public class ListViewLoad extends FrameLayout {
 	private void initData(Context context) {
 		// Passing this as root attaches the inflated children directly to this FrameLayout.
 		LayoutInflater.from(context).inflate(R.layout.v_listview_load, this);
+		ButterKnife.inject(this);
 	}
 
 	public void setAdapter(ListAdapter listAdapter) {

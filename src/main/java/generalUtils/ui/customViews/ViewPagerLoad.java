@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import viiz.highlight.R;
@@ -42,6 +43,7 @@ public class ViewPagerLoad extends FrameLayout {
 
 	private void initData(Context context) {
 		LayoutInflater.from(context).inflate(R.layout.v_view_pager_load, this);
+		ButterKnife.inject(this);
 	}
 
 	public void setAdapter(PagerAdapter pagerAdapter) {

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 import generalUtils.ui.MyApplication;
 import generalUtils.ui.easyAdapter.BaseListRowViewSetter;
@@ -46,7 +45,7 @@ public class RowMessageHorizontal extends BaseListRowViewSetter<MessageObj, RowM
         // The recorded file gives the thumbnail while it is on this device, the server's
         // thumbnail otherwise.
         if (!TextUtils.isEmpty(videoObj.localMediaPath)) {
-            MyApplication.getImageLoader().displayImage(ImageDownloader.Scheme.FILE.wrap(videoObj.localMediaPath), holder.imvThumb, AppUtils.getOptionForLoadThumbOfflineVideo());
+            MyApplication.getImageLoader().displayImage(videoObj.localMediaPath, holder.imvThumb, AppUtils.getOptionForLoadThumbOfflineVideo());
         } else {
             MyApplication.getImageLoader().displayImage(videoObj.thumb_download_url, holder.imvThumb, AppUtils.getOptionForLoadThumbOnlineVideo());
         }

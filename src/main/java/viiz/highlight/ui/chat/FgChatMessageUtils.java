@@ -131,8 +131,8 @@ public class FgChatMessageUtils implements MoveCardUtils.IMoveCardCalback {
                 // Removes the matching card, if one is shown, and re-tilts the rest. A message
                 // that had no card only leaves the list.
                 int max = root.getChildCount();
-                if (max > 1) {
-                    for (int i = 1; i < max; i++) {
+                if (max > 0) {
+                    for (int i = 0; i < max; i++) {
                         VMessageCard vMessageCard = (VMessageCard) root.getChildAt(i);
                         MessageObj messageObj = (MessageObj) vMessageCard.getTag();
                         if (messageObj.message_id == messageId) {

@@ -1,0 +1,182 @@
+package viiz.highlight.ui.chat.chatroom;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.Callable;
+
+import generalUtils.commonUtils.PreferenceUtils;
+import generalUtils.ui.containers.ActivityContainer;
+import viiz.highlight.AppTestSupport;
+import viiz.highlight.R;
+import viiz.highlight.model.MessageObj;
+import viiz.highlight.model.RoomChatObj;
+import viiz.highlight.ui.chat.ActivityChat;
+import viiz.highlight.ui.home.ActivityHome;
+import viiz.highlight.ui.listAnimal.FgListAnimal;
+import viiz.highlight.ui.listChatRoom.FgListChatRoom;
+
+/** Jobs 5 (create/join a room) and 6 (My chatrooms), from the app's start against the chat server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomJobsTest extends AppTestSupport {
+
+    /** Realtime payloads (a friend joined, a message) play the app's sounds. */
+    @Before
+    public void playableSounds() {
+        for (int raw : new int[]{R.raw.sounds_short, R.raw.sounds_long_joint_room}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://viiz.highlight/" + raw), new ShadowMediaPlayer.MediaInfo(500, 0));
+        }
+    }
+
+    /** A call to the stand-in as another device would make it; returns the reply's JSON. */
+    public static JSONObject call(String path, String token, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/chatapp/" + path).openConnection();
+        if (token != null) c.setRequestProperty("X-Auth-Token", token);
+        if (body != null) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(body.getBytes("UTF-8"));
+        }
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
+    }
+
+    public static String register(String phoneId) throws Exception {
+        return call("user/register", null, "{\"phone_id\":\"" + phoneId + "\"}").getJSONObject("data").getString("token");
+    }
+
+    static <T extends Fragment> T page(ActivityHome home, Class<T> type) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) return type.cast(f);
+        }
+        return null;
+    }
+
+    static ActivityHome startHome(String deviceId) throws Exception {
+        setDeviceId(deviceId);
+        ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup().get();
+        waitFor(() -> page(home, FgListChatRoom.class) != null);
+        return home;
+    }
+
+    /** Taps the animal in tab 1 and types the code: the create screen as the user reaches it. */
+    static ActivityContainer openCreate(ActivityHome home, String code) {
+        GridView animals = page(home, FgListAnimal.class).getView().findViewById(R.id.gvAnimal);
+        animals.performItemClick(null, 0, 0);
+        ActivityContainer create = Robolectric.buildActivity(ActivityContainer.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ((EditText) create.findViewById(R.id.edtCode)).setText(code);
+        create.findViewById(R.id.btnOk).performClick();
+        return create;
+    }
+
+    static Intent started(android.app.Activity from) throws Exception {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    static Callable<Boolean> dialogSays(String text) {
+        return () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains(text);
+    }
+
+    @Test
+    public void job5_codeWithoutRoomCreatesItAndAFriendJoinsTheSameRoom() throws Exception {
+        ActivityHome home = startHome("device-a");
+        ActivityContainer create = openCreate(home, "1234");
+        // join answers 400: the app asks to create the room
+        waitFor(dialogSays(home.getString(R.string.room_not_exit_create_message)));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent chat = started(create);
+        RoomChatObj made = chat.getParcelableExtra("VIDEO_OBJ");
+        assertTrue(made.chat_room_id > 0);
+        assertTrue(create.isFinishing());
+        ActivityChat chatA = Robolectric.buildActivity(ActivityChat.class, chat).setup().get();
+        assertTrue(texts(chatA.getWindow().getDecorView()).contains("Cat"));
+        // the new room (event 17) shows in "My chatrooms"
+        waitFor(() -> texts(page(home, FgListChatRoom.class).getView()).contains("Cat"));
+
+        // a second user of the app (another device's token) joins with the same animal and code
+        PreferenceUtils.saveStringSetting("TOKEN", register("device-b"));
+        ActivityContainer join = openCreate(home, "1234");
+        Intent chatB = started(join);
+        RoomChatObj joined = chatB.getParcelableExtra("VIDEO_OBJ");
+        assertEquals(made.chat_room_id, joined.chat_room_id);
+        assertTrue(chatB.getBooleanExtra("IS_JOINT_CHAT_ROOM", false));
+        assertTrue(texts(Robolectric.buildActivity(ActivityChat.class, chatB).setup().get().getWindow().getDecorView()).contains("Cat"));
+    }
+
+    @Test
+    public void job6_myChatroomsShowsServerCountsAndFollowsRoomEvents() throws Exception {
+        ActivityController<ActivityHome> controller = Robolectric.buildActivity(ActivityHome.class);
+        setDeviceId("device-me");
+        ActivityHome home = controller.setup().get();
+        waitFor(() -> page(home, FgListChatRoom.class) != null);
+        String me = PreferenceUtils.getStringSetting("TOKEN");
+        String friend = register("device-friend");
+        // a room I made, kept by RoomChatManager as the create screen keeps it; a friend joins and sends a video
+        int mine = call("chatroom/create", me, "{\"code\":\"catCat - 9\",\"name\":\"Cat\"}").getJSONObject("data").getInt("chat_room_id");
+        RoomChatObj room = new RoomChatObj("cat", R.drawable.animal_cat, "Cat");
+        room.setCode("9");
+        room.chat_room_id = mine;
+        RoomChatManager.getInstance().addJointedRoomChat(room);
+        call("chatroom/join", friend, "{\"code\":\"catCat - 9\"}");
+        int media = call("media/upload?kind=video", friend, "video").getJSONObject("data").getInt("media_id");
+        int message = call("message/send", friend, "{\"chat_room_id\":" + mine + ",\"media_id\":" + media + "}").getJSONObject("data").getInt("message_id");
+        // a room I joined that this device no longer keeps (the server names it)
+        int friends = call("chatroom/create", friend, "{\"code\":\"dogDog - 3\",\"name\":\"Rex\"}").getJSONObject("data").getInt("chat_room_id");
+        call("chatroom/join", me, "{\"code\":\"dogDog - 3\"}");
+
+        ListView list = page(home, FgListChatRoom.class).getView().findViewById(R.id.lvChatRoom);
+        controller.pause().resume();
+        waitFor(() -> texts(list).containsAll(java.util.Arrays.asList("Cat", "2 member(s)", "1", "Rex")));
+
+        // the friend comes online: the realtime channel brings event 21
+        call("user/notify", friend, null);
+        waitFor(() -> texts(list).contains("Online"));
+        // rename (18) and the message read (19)
+        RoomChatManager.getInstance().updateName(mine, "Kitty");
+        waitFor(() -> texts(list).contains("Kitty"));
+        MessageObj read = new MessageObj();
+        read.message_id = message;
+        read.chat_room_id = mine;
+        read.setReaded();
+        waitFor(() -> !texts(list).contains("1"));
+
+        list.performItemClick(null, 1, 0);
+        RoomChatObj opened = started(home).getParcelableExtra("VIDEO_OBJ");
+        assertEquals(friends, opened.chat_room_id);
+    }
+
+    @Test
+    public void emptyCodeIsRefusedWithAToast() throws Exception {
+        ActivityHome home = startHome("device-c");
+        ActivityContainer create = openCreate(home, "");
+        waitFor(() -> true);
+        assertEquals(home.getString(R.string.code_not_empty), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(create).getNextStartedActivity());
+        assertFalse(create.isFinishing());
+    }
+}
