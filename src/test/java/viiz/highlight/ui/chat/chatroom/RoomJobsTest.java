@@ -82,7 +82,7 @@ public class RoomJobsTest extends AppTestSupport {
     }
 
     /** Taps the animal in tab 1 and types the code: the create screen as the user reaches it. */
-    static ActivityContainer openCreate(ActivityHome home, String code) {
+    public static ActivityContainer openCreate(ActivityHome home, String code) {
         GridView animals = page(home, FgListAnimal.class).getView().findViewById(R.id.gvAnimal);
         animals.performItemClick(null, 0, 0);
         ActivityContainer create = Robolectric.buildActivity(ActivityContainer.class, shadowOf(home).getNextStartedActivity()).setup().get();
@@ -91,13 +91,13 @@ public class RoomJobsTest extends AppTestSupport {
         return create;
     }
 
-    static Intent started(android.app.Activity from) throws Exception {
+    public static Intent started(android.app.Activity from) throws Exception {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
         return next[0];
     }
 
-    static Callable<Boolean> dialogSays(String text) {
+    public static Callable<Boolean> dialogSays(String text) {
         return () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
                 && String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains(text);
     }
