@@ -23,7 +23,11 @@ public abstract class BaseCameraFragment extends Fragment implements TextureView
      */
     private SurfaceTexture previewTexture;
 
-    public abstract boolean isRecording();
+    protected boolean isRecording;
+
+    public boolean isRecording() {
+        return isRecording;
+    }
 
     /**
      * Starts recording when not recording, otherwise stops and finishes the file.

@@ -39,7 +39,6 @@ public class Camera2VideoFragment extends BaseCameraFragment {
     private Size videoSize;
     private int sensorOrientation;
     private boolean isFront;
-    private boolean isRecording;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     /**
@@ -51,11 +50,6 @@ public class Camera2VideoFragment extends BaseCameraFragment {
         args.putBoolean(ARG_AUTO_RECORD, autoRecord);
         f.setArguments(args);
         return f;
-    }
-
-    @Override
-    public boolean isRecording() {
-        return isRecording;
     }
 
     @Override

@@ -24,7 +24,6 @@ public class CameraFragment extends BaseCameraFragment {
     private int cameraId;
     private Camera.CameraInfo cameraInfo;
     private MediaRecorder recorder;
-    private boolean isRecording;
 
     /**
      * quality is a CamcorderProfile quality; with autoRecord the recording starts as soon as the
@@ -37,11 +36,6 @@ public class CameraFragment extends BaseCameraFragment {
         args.putBoolean(ARG_AUTO_RECORD, autoRecord);
         f.setArguments(args);
         return f;
-    }
-
-    @Override
-    public boolean isRecording() {
-        return isRecording;
     }
 
     @Override
