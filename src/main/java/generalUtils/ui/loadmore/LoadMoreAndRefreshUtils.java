@@ -49,7 +49,7 @@ public class LoadMoreAndRefreshUtils {
 
                 @Override
                 public void onError(Object error) {
-                    iLoadMore.notifyUpdateAfterLoadMoreComplete(null, isFromCache, true);
+                    iLoadMore.notifyUpdateAfterLoadMoreComplete(items, isFromCache, true);
                     isFromCache = false;
                 }
             };
@@ -117,7 +117,7 @@ public class LoadMoreAndRefreshUtils {
 
             @Override
             public void onError(Object error) {
-                iRefresh.notifyUpdateAfterRefreshComplete(null, true);
+                iRefresh.notifyUpdateAfterRefreshComplete(items, true);
             }
         };
         iRefresh.loadDataForRefresh(dataResponse);

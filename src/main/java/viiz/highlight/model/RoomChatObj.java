@@ -80,11 +80,11 @@ public class RoomChatObj implements Parcelable {
     }
 
     /**
-     * Stores a composite: localId "abc", name "Cat" and code "123" give "abcCat - 123".
+     * Stores a composite: localId "abc", originalName "Cat" and code "123" give "abcCat - 123".
      * getServerCode returns this composite.
      */
     public void setCode(String code) {
-        this.code = localId + name + " - " + code;
+        this.code = localId + originalName + " - " + code;
     }
 
     public String getServerCode() {

@@ -34,6 +34,7 @@ import viiz.highlight.utils.network.DefaultAppDataResponse;
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
     static final ArrayList<ILoadMoreRefreshObj> SERVER = new ArrayList<>();
+    static int failPage;
     static String clicked;
     private final FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 
@@ -64,11 +65,11 @@ public class ListsTest {
         };
     }
 
-    /** The backend stand-in: answers a page later on the main thread like a network reply; with no items it fails. */
+    /** The backend stand-in: answers a page later on the main thread like a network reply; with no items, or for page failPage, it fails. */
     static void page(int page, int limit, DefaultAppDataResponse<ArrayList<Item>> response) {
         new Handler(Looper.getMainLooper()).post(() -> {
             int from = Math.min(page * limit, SERVER.size());
-            if (SERVER.isEmpty()) response.onError("down");
+            if (SERVER.isEmpty() || page == failPage) response.onError("down");
             else response.onResponse(new ArrayList(SERVER.subList(from, Math.min(from + limit, SERVER.size()))));
         });
     }
@@ -96,6 +97,11 @@ public class ListsTest {
     }
 
     private <F extends Fragment> F show(F fragment, int items) {
+        return show(fragment, items, -1);
+    }
+
+    private <F extends Fragment> F show(F fragment, int items, int failingPage) {
+        failPage = failingPage;
         SERVER.clear();
         for (int i = 0; i < items; i++) SERVER.add(new Item("i" + i));
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
@@ -152,6 +158,16 @@ public class ListsTest {
         Feed feed = show(new Feed(), 0);
         assertEquals(activity.getString(R.string.has_error), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, feed.getView().findViewById(R.id.vl_tv_error).getVisibility());
+    }
+
+    @Test
+    public void failedLaterPageKeepsTheRowsShown() {
+        ListView list = show(new Feed(), 15, 1).getListView();
+        for (int i = 0; i < 10 && ShadowToast.getTextOfLatestToast() == null; i++) drag(list, 400, 50);
+        assertEquals(activity.getString(R.string.has_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(11, list.getAdapter().getCount());
+        // the grid asks again on its next layout: page 2 is short, and page 0's rows stay
+        assertEquals(4, show(new Grid(), 8, 1).gridView.getAdapter().getCount());
     }
 
     @Test

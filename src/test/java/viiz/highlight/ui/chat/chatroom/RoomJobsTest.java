@@ -129,6 +129,29 @@ public class RoomJobsTest extends AppTestSupport {
     }
 
     @Test
+    public void retriedCodeKeepsTheAnimalSoAFriendJoins() throws Exception {
+        ActivityHome home = startHome("device-r");
+        ActivityContainer create = openCreate(home, "1111");
+        for (String[] retry : new String[][]{{"Oink", "1111"}, {"Oink", "2222"}}) {
+            waitFor(dialogSays(home.getString(R.string.room_not_exit_create_message)));
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            ((EditText) create.findViewById(R.id.edtName)).setText(retry[0]);
+            ((EditText) create.findViewById(R.id.edtCode)).setText(retry[1]);
+            create.findViewById(R.id.btnOk).performClick();
+        }
+        waitFor(dialogSays(home.getString(R.string.room_not_exit_create_message)));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        RoomChatObj made = started(create).getParcelableExtra("VIDEO_OBJ");
+        assertEquals("Oink", made.name);
+
+        PreferenceUtils.saveStringSetting("TOKEN", register("device-r2"));
+        RoomChatObj joined = started(openCreate(home, "2222")).getParcelableExtra("VIDEO_OBJ");
+        assertEquals(made.chat_room_id, joined.chat_room_id);
+        // the creator's realtime channel tells of the friend
+        waitFor(() -> RoomChatManager.getInstance().getRoomChat(made.chat_room_id).no_member == 2);
+    }
+
+    @Test
     public void job6_myChatroomsShowsServerCountsAndFollowsRoomEvents() throws Exception {
         ActivityController<ActivityHome> controller = Robolectric.buildActivity(ActivityHome.class);
         setDeviceId("device-me");
