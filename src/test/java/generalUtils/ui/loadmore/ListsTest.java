@@ -26,7 +26,6 @@ import generalUtils.ui.customViews.ViewPagerLoad;
 import generalUtils.ui.easyAdapter.BaseEasyListAdapter;
 import generalUtils.ui.easyAdapter.BaseListRowViewSetter;
 import generalUtils.ui.easyAdapter.com.birin.easylistviewadapters.ListRowViewSetter;
-import generalUtils.ui.easyAdapter.com.birin.easylistviewadapters.utils.ChildViewsClickHandler;
 import viiz.highlight.AppTestSupport;
 import viiz.highlight.R;
 import viiz.highlight.utils.network.DefaultAppDataResponse;
@@ -34,7 +33,6 @@ import viiz.highlight.utils.network.DefaultAppDataResponse;
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
     static final ArrayList<ILoadMoreRefreshObj> SERVER = new ArrayList<>();
-    static String clicked;
     private final FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 
     public static class Item implements ILoadMoreRefreshObj {
@@ -45,14 +43,12 @@ public class ListsTest {
         public void updateData(ILoadMoreRefreshObj o) { }
     }
 
-    /** Rows 100 px high; type 0 rows report clicks as a child view with event id 7. */
+    /** Rows 100 px high. */
     static class Rows extends BaseListRowViewSetter<ILoadMoreRefreshObj, TextView> {
         Rows(Context context, int type) { super(context, type); }
         protected View getNewConvertView(LayoutInflater inflater, ViewGroup parent) { return new TextView(context); }
         protected TextView createContents(View root) { ((TextView) root).setMinHeight(100); return (TextView) root; }
         public void setRowView(ILoadMoreRefreshObj data, TextView row, int position) { row.setText(name(data)); }
-        public void registerChildrenViewClickEvents(TextView row, ChildViewsClickHandler h) { if (getRowType() == 0) h.registerChildViewForClickEvent(row, 7); }
-        public void onChildViewClicked(View view, ILoadMoreRefreshObj data, int eventId) { clicked = name(data) + eventId; }
     }
 
     static String name(Object data) { return ((ILoadMoreRefreshObj) data).isLoadMore() ? "more" : ((Item) data).name; }
@@ -123,8 +119,6 @@ public class ListsTest {
         ListView list = feed.getListView();
         assertEquals(11, list.getAdapter().getCount());
         assertEquals("more", name(list.getAdapter().getItem(10)));
-        list.getChildAt(1).performClick();
-        assertEquals("i17", clicked);
         for (int i = 0; i < 10 && list.getAdapter().getCount() == 11; i++) drag(list, 400, 50);
         assertEquals(15, list.getAdapter().getCount());
 

@@ -4,7 +4,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
-import viiz.highlight.R;
 import viiz.highlight.ui.listAnimal.FgListAnimal;
 import viiz.highlight.ui.listChatRoom.FgListChatRoom;
 
@@ -13,11 +12,11 @@ import viiz.highlight.ui.listChatRoom.FgListChatRoom;
  * my chatrooms.
  */
 public class PageHomeAdapter extends FragmentPagerAdapter {
-    private final FgHome fgHome;
-
+    /**
+     * The page titles are the tabs FgHome gives its VTab, so fgHome is not kept.
+     */
     public PageHomeAdapter(FragmentManager fm, FgHome fgHome) {
         super(fm);
-        this.fgHome = fgHome;
     }
 
     @Override
@@ -31,10 +30,5 @@ public class PageHomeAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         return 2;
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return fgHome.getString(position == 0 ? R.string.CreateNewChatroom : R.string.MyChatrooms);
     }
 }

@@ -41,7 +41,6 @@ public class FgListChatRoom extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fg_list_chat_room, container, false);
         ListView lvChatRoom = (ListView) v.findViewById(R.id.lvChatRoom);
-        lvChatRoom.setEmptyView(v.findViewById(R.id.tvEmpty));
 
         adapter = new AdapterChatRoom(getActivity());
         lvChatRoom.setAdapter(adapter);
@@ -86,8 +85,8 @@ public class FgListChatRoom extends Fragment {
 
     /**
      * Counters and states of known rooms come from the server. A room the server lists but this
-     * device no longer keeps (its cache file was cleared) is kept again, named from its code
-     * ("abcCat - 123" gives "Cat") when the server sends no name.
+     * device no longer keeps (its cache file was cleared) is kept again, with the name the server
+     * sends.
      */
     private void mergeRooms(ArrayList<RoomChatObj> serverRooms) {
         RoomChatManager roomChatManager = RoomChatManager.getInstance();
@@ -96,9 +95,6 @@ public class FgListChatRoom extends Fragment {
             if (room != null) {
                 room.updateValue(serverRoom);
             } else if (serverRoom.code != null && serverRoom.code.length() > 3) {
-                if (serverRoom.name == null) {
-                    serverRoom.name = serverRoom.code.substring(3).split("-")[0].trim();
-                }
                 serverRoom.originalName = serverRoom.name;
                 roomChatManager.roomChatObjs.add(serverRoom);
             }

@@ -30,12 +30,4 @@ public class ViizAppRequest extends JsonObjectRequest {
         }
         return headers;
     }
-
-    /**
-     * Volley adds this as the Content-Type header whenever a body is sent.
-     */
-    @Override
-    public String getBodyContentType() {
-        return "application/json";
-    }
 }

@@ -14,16 +14,8 @@ public class RoundedLinearLayout extends LinearLayout {
     private final Path clipPath = new Path();
     private float cornerRadius;
 
-    public RoundedLinearLayout(Context context) {
-        super(context);
-    }
-
     public RoundedLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public RoundedLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /**
