@@ -28,7 +28,7 @@ import viiz.highlight.utils.network.PingOnlineUtils;
  */
 public class MyApplication extends Application {
     private static final String TAG = MyApplication.class.getSimpleName();
-    private static final String DEFAULT_SERVER_URL = "http://203.0.113.10:8080";
+    public static final String DEFAULT_SERVER_URL = "http://203.0.113.10:8080";
 
     private static MyApplication instance;
 

@@ -21,7 +21,6 @@ import viiz.highlight.model.NotificationObject;
 public class PubnubUtils {
     private static final String PUBLISH_KEY = "YOUR_PUBNUB_PUBLISH_KEY";
     private static final String SUBSCRIBE_KEY = "YOUR_PUBNUB_SUBSCRIBE_KEY";
-    private static final String SERVER_URL = "http://203.0.113.10:8080";
 
     private Pubnub pubnub;
 
@@ -33,12 +32,12 @@ public class PubnubUtils {
         if (channel == null || pubnub != null) {
             return;
         }
-        // The channel is served next to the chat server, so the SDK's origin follows SERVER_URL.
-        final String origin = MyApplication.rewriteUrl(SERVER_URL);
         pubnub = new Pubnub(PUBLISH_KEY, SUBSCRIBE_KEY) {
+            // The channel is served next to the chat server, so the SDK's origin follows the
+            // SERVER_URL preference, rewritten like Volley's and the image loader's urls.
             @Override
             protected String getPubnubUrl() {
-                return origin;
+                return MyApplication.rewriteUrl(MyApplication.DEFAULT_SERVER_URL);
             }
         };
         try {

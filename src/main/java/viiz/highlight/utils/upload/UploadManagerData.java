@@ -54,12 +54,7 @@ public class UploadManagerData {
         ArrayList<MessageObj> messageObjs = new ArrayList<>();
         for (UploadObj uploadObj : getAllUploadObj()) {
             if (uploadObj.sender.chat_room_id == sender.chat_room_id) {
-                MessageObj messageObj = new MessageObj();
-                messageObj.chat_room_id = uploadObj.sender.chat_room_id;
-                messageObj.prev_message_id = uploadObj.prev_message_id;
-                messageObj.mediaObj = uploadObj.baseVideoObj;
-                messageObj.direction = 1;
-                messageObjs.add(messageObj);
+                messageObjs.add(uploadObj.toMessageObj());
             }
         }
         return messageObjs;

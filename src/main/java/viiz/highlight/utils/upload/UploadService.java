@@ -210,12 +210,8 @@ public class UploadService extends IntentService {
      * state. Posted on the main thread, like the send response.
      */
     private static void postMessage(UploadObj uploadObj, int messageId) {
-        final MessageObj messageObj = new MessageObj();
+        final MessageObj messageObj = uploadObj.toMessageObj();
         messageObj.message_id = messageId;
-        messageObj.chat_room_id = uploadObj.sender.chat_room_id;
-        messageObj.prev_message_id = uploadObj.prev_message_id;
-        messageObj.mediaObj = uploadObj.baseVideoObj;
-        messageObj.direction = 1;
         MyApplication.getHandler().post(new Runnable() {
             @Override
             public void run() {
