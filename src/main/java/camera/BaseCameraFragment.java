@@ -1,7 +1,7 @@
 package camera;
 
 import android.graphics.SurfaceTexture;
-import android.os.Build;
+import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -9,6 +9,8 @@ import android.view.Surface;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+
+import generalUtils.commonUtils.L;
 
 /**
  * Base of the camera fragments: a TextureView preview, the camera opened while the fragment is
@@ -24,6 +26,7 @@ public abstract class BaseCameraFragment extends Fragment implements TextureView
     private SurfaceTexture previewTexture;
 
     protected boolean isRecording;
+    protected MediaRecorder recorder;
 
     public boolean isRecording() {
         return isRecording;
@@ -45,6 +48,27 @@ public abstract class BaseCameraFragment extends Fragment implements TextureView
      */
     protected abstract void closeCamera();
 
+    /**
+     * Stops the recording and releases the recorder.
+     */
+    protected void stopRecording() {
+        isRecording = false;
+        try {
+            recorder.stop();
+        } catch (RuntimeException e) {
+            // Nothing usable was recorded (stopped too soon).
+            L.d(getClass().getSimpleName() + " stop recording failed: " + e);
+        }
+        releaseRecorder();
+    }
+
+    protected void releaseRecorder() {
+        if (recorder != null) {
+            recorder.release();
+            recorder = null;
+        }
+    }
+
     protected boolean isAutoRecord() {
         return getArguments() != null && getArguments().getBoolean(ARG_AUTO_RECORD);
     }
@@ -63,12 +87,8 @@ public abstract class BaseCameraFragment extends Fragment implements TextureView
     @Override
     public void onResume() {
         super.onResume();
-        // From Android O the fragment can hand the TextureView a texture of its own, so the
-        // camera starts without waiting for the view's first hardware draw. Before O the view's
-        // own texture arrives through onSurfaceTextureAvailable.
-        if (!textureView.isAvailable() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            textureView.setSurfaceTexture(new SurfaceTexture(false));
-        }
+        // Back from a pause the view still has its texture; a new view's texture arrives through
+        // onSurfaceTextureAvailable.
         if (textureView.isAvailable()) {
             startPreview(textureView.getSurfaceTexture());
         }

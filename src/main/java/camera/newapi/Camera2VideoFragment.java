@@ -35,7 +35,6 @@ public class Camera2VideoFragment extends BaseCameraFragment {
     private Surface previewSurface;
     private CameraDevice cameraDevice;
     private CameraCaptureSession session;
-    private MediaRecorder recorder;
     private Size videoSize;
     private int sensorOrientation;
     private boolean isFront;
@@ -202,23 +201,10 @@ public class Camera2VideoFragment extends BaseCameraFragment {
         recorder.prepare();
     }
 
-    private void stopRecording() {
-        isRecording = false;
+    @Override
+    protected void stopRecording() {
         closeSession();
-        try {
-            recorder.stop();
-        } catch (RuntimeException e) {
-            // Nothing usable was recorded (stopped too soon).
-            L.d("Camera2VideoFragment stop recording failed: " + e);
-        }
-        releaseRecorder();
-    }
-
-    private void releaseRecorder() {
-        if (recorder != null) {
-            recorder.release();
-            recorder = null;
-        }
+        super.stopRecording();
     }
 
     private void closeSession() {

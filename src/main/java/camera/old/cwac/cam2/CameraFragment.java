@@ -23,7 +23,6 @@ public class CameraFragment extends BaseCameraFragment {
     private Camera camera;
     private int cameraId;
     private Camera.CameraInfo cameraInfo;
-    private MediaRecorder recorder;
 
     /**
      * quality is a CamcorderProfile quality; with autoRecord the recording starts as soon as the
@@ -101,16 +100,7 @@ public class CameraFragment extends BaseCameraFragment {
             recorder.setCamera(camera);
             recorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
             recorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
-            CamcorderProfile profile = CamcorderProfile.get(cameraId, quality);
-            if (profile != null) {
-                recorder.setProfile(profile);
-            } else {
-                // No profile at all is known for this camera: plain MPEG-4 at QVGA size.
-                recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
-                recorder.setVideoSize(320, 240);
-                recorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
-                recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-            }
+            recorder.setProfile(CamcorderProfile.get(cameraId, quality));
             recorder.setOutputFile(xact.getOutputPath().getAbsolutePath());
             recorder.setOrientationHint(getOrientationHint(cameraInfo.orientation,
                     cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT));
@@ -123,22 +113,12 @@ public class CameraFragment extends BaseCameraFragment {
         }
     }
 
-    private void stopRecording() {
-        isRecording = false;
-        try {
-            recorder.stop();
-        } catch (RuntimeException e) {
-            // Nothing usable was recorded (stopped too soon).
-            L.d("CameraFragment stop recording failed: " + e);
-        }
-        releaseRecorder();
-    }
-
-    private void releaseRecorder() {
-        if (recorder != null) {
-            recorder.release();
-            recorder = null;
-        }
+    /**
+     * Also locks the camera again, which the recorder had in use.
+     */
+    @Override
+    protected void releaseRecorder() {
+        super.releaseRecorder();
         if (camera != null) {
             try {
                 camera.lock();

@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import static viiz.highlight.model.BaseVideoObj.*;
 
 import android.content.*;
+import android.graphics.SurfaceTexture;
 import android.hardware.camera2.*;
+import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
 import android.os.*;
 import android.view.*;
 
@@ -44,6 +47,14 @@ import viiz.highlight.utils.upload.*;
 @RunWith(RobolectricTestRunner.class)
 public class RecordSendTest extends AppTestSupport {
     static ActivityController<ActivityChat> controller;
+
+    /** The device's camera 0 records at QUALITY_LOW, as every device's camera can. */
+    @Before
+    public void cameraProfile() {
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_LOW, ShadowCamcorderProfile.createProfile(30,
+                CamcorderProfile.QUALITY_LOW, MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264,
+                192000, 30, 176, 144, MediaRecorder.AudioEncoder.AAC, 64000, 44100, 1));
+    }
 
     @After
     public void closeChat() {
@@ -138,11 +149,18 @@ public class RecordSendTest extends AppTestSupport {
         return rows(chat).stream().map(row -> row.message_id).collect(Collectors.toList());
     }
 
+    /** Holds the record button (the shown camera's preview texture arrives, as on a device). */
+    static void press(ActivityChat chat) {
+        touch(chat.findViewById(R.id.btnPressRecord), MotionEvent.ACTION_DOWN, 10, 10);
+        idle(500);
+        chat.cameraFrag.onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 240);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Holds the record button while the camera records (the file: these bytes), then releases. */
     static String record(ActivityChat chat, String video) throws Exception {
         View button = chat.findViewById(R.id.btnPressRecord);
-        touch(button, MotionEvent.ACTION_DOWN, 10, 10);
-        idle(500);
+        press(chat);
         assertTrue(chat.isRecording());
         String path = chat.getFileSavePath(false);
         new File(path).getParentFile().mkdirs();
@@ -222,8 +240,7 @@ public class RecordSendTest extends AppTestSupport {
             CameraCharacteristics camera = ShadowCameraCharacteristics.newCameraCharacteristics();
             shadowOf(camera).set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, levels[i]);
             shadowOf(manager).addCamera("" + i, camera);
-            touch(chat.findViewById(R.id.btnPressRecord), MotionEvent.ACTION_DOWN, 10, 10);
-            idle(500);
+            press(chat);
             assertEquals(i == 0 ? Camera2VideoFragment.class : CameraFragment.class, chat.cameraFrag.getClass());
             assertTrue(chat.isRecording());
             touch(chat.findViewById(R.id.btnPressRecord), MotionEvent.ACTION_UP, 10, 10);
