@@ -17,7 +17,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -138,7 +137,6 @@ public class ChatServer {
     public void start() throws IOException {
         httpServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), requestedPort), 0);
         httpServer.createContext(API_PREFIX, this::handleApi);
-        httpServer.createContext("/subscribe/", this::handleSubscribe);
         httpServer.createContext("/v2/subscribe/", this::handleSubscribe);
         requestExecutor = Executors.newCachedThreadPool();
         httpServer.setExecutor(requestExecutor);
@@ -364,18 +362,11 @@ public class ChatServer {
 
     private JsonElement listMessages(User user, JsonObject request) throws ApiException {
         Room room = memberRoom(user, intField(request, "chat_room_id"));
-        List<JsonObject> list = new ArrayList<>();
+        JsonArray array = new JsonArray();
         for (Message message : messages.values()) {
             if (message.room == room && !message.deleted) {
-                list.add(messageJson(message, user));
+                array.add(messageJson(message, user));
             }
-        }
-        if (request.has("order_type") && "DESC".equalsIgnoreCase(request.get("order_type").getAsString())) {
-            Collections.reverse(list);
-        }
-        JsonArray array = new JsonArray();
-        for (JsonObject item : list) {
-            array.add(item);
         }
         return array;
     }
@@ -484,18 +475,16 @@ public class ChatServer {
         return "http://" + media.host + API_PREFIX + "media/" + media.id + "/" + kind;
     }
 
-    // ---- PubNub: GET /subscribe/<sub_key>/<channel>/0/<timetoken>, or as SDK 3.7.10 asks by
-    // default, /v2/subscribe/<sub_key>/<channel>/0?tt=<timetoken>. The SDK reads the array reply
-    // of either.
+    // ---- PubNub: GET /v2/subscribe/<sub_key>/<channel>/0?tt=<timetoken>, as SDK 3.7.10 asks by
+    // default. The SDK reads the array reply.
 
     private void handleSubscribe(HttpExchange exchange) throws IOException {
         String[] parts = exchange.getRequestURI().getPath().split("/");
-        boolean v2 = parts.length > 1 && parts[1].equals("v2");
         String channelName;
         long timetoken;
         try {
-            channelName = parts[v2 ? 4 : 3];
-            timetoken = Long.parseLong(v2 ? parseQuery(exchange.getRequestURI().getRawQuery()).get("tt") : parts[5]);
+            channelName = parts[4];
+            timetoken = Long.parseLong(parseQuery(exchange.getRequestURI().getRawQuery()).get("tt"));
         } catch (RuntimeException e) {
             send(exchange, 400, "[0,\"Invalid subscribe request\"]".getBytes(StandardCharsets.UTF_8));
             return;
