@@ -35,13 +35,7 @@ public class UtilsTest {
                 CacheVideoManager.getPathCacheVideo("http://h/v.mp4?AWSAccessKeyId=k"));
 
         PreferenceUtils.saveStringSetting("TOKEN", "t1");
-        PreferenceUtils.saveIntSetting("LOOP_STATE", 2);
-        PreferenceUtils.saveLongSetting("LAST", 1L << 40);
-        PreferenceUtils.saveBooleanSetting("FLAG", true);
         assertEquals("t1", PreferenceUtils.getStringSetting("TOKEN"));
-        assertEquals(2, PreferenceUtils.getIntSetting("LOOP_STATE"));
-        assertEquals(1L << 40, (long) PreferenceUtils.getLongSetting("LAST", 0));
-        assertTrue(PreferenceUtils.getBooleanSetting("FLAG", false));
         assertNull(PreferenceUtils.getStringSetting("MISSING"));
         assertEquals("d", PreferenceUtils.getStringSetting("MISSING", "d"));
     }

@@ -12,17 +12,29 @@ import android.widget.TextView;
 
 import com.facebook.FacebookSdk;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import chatserver.ChatServer;
 import generalUtils.commonUtils.PreferenceUtils;
+import viiz.highlight.model.BaseVideoObj;
+import viiz.highlight.model.MessageObj;
+import viiz.highlight.ui.chat.views.VMessageCard;
+import viiz.highlight.ui.common.GeneralActivityRegisterVideoViewPlay;
 
 /**
  * Base of the app's tests: the chat server stand-in runs on this machine, the app's server setting
@@ -53,6 +65,38 @@ public abstract class AppTestSupport {
         // Facebook's SDK asks https://graph.<domain>/...: this makes it a closed port of this machine.
         FacebookSdk.setFacebookDomain("invalid@127.0.0.1:" + CLOSED_PORT);
         PreferenceUtils.saveStringSetting("SERVER_URL", "http://127.0.0.1:" + server.getPort());
+    }
+
+    /** A call to the stand-in as another device makes it (a byte[] body goes as it is); returns the reply's JSON. */
+    public static JSONObject call(String path, String token, Object body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/chatapp/" + path).openConnection();
+        if (token != null) c.setRequestProperty("X-Auth-Token", token);
+        if (body != null) {
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body instanceof byte[] ? (byte[]) body : body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /** Registers another device with the stand-in; returns its token. */
+    public static String register(String phoneId) throws Exception {
+        return call("user/register", null, "{\"phone_id\":\"" + phoneId + "\"}").getJSONObject("data").getString("token");
+    }
+
+    /** A message card in parent holding a read video at path, which the device can play (6 s). */
+    public static VMessageCard card(GeneralActivityRegisterVideoViewPlay activity, ViewGroup parent, String path) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(6000, 0));
+        VMessageCard card = new VMessageCard(activity);
+        parent.addView(card);
+        MessageObj message = new MessageObj();
+        message.is_read = "Y";
+        message.mediaObj = new BaseVideoObj();
+        message.mediaObj.localMediaPath = path;
+        card.setData(message);
+        return card;
     }
 
     /** The device's ANDROID_ID, which a device has and Robolectric leaves empty. */

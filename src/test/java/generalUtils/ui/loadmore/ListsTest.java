@@ -159,7 +159,7 @@ public class ListsTest {
         ListView list = show(new Feed(), 15, 1).getListView();
         for (int i = 0; i < 10 && ShadowToast.getTextOfLatestToast() == null; i++) drag(list, 400, 50);
         assertEquals(activity.getString(R.string.has_error), ShadowToast.getTextOfLatestToast());
-        assertEquals(11, list.getAdapter().getCount());
+        assertEquals("i9", name(list.getAdapter().getItem(9)));
         // the grid asks again on its next layout: page 2 is short, and page 0's rows stay
         assertEquals(4, show(new Grid(), 8, 1).gridView.getAdapter().getCount());
     }

@@ -2,7 +2,6 @@ package viiz.highlight.utils;
 
 import static org.junit.Assert.assertEquals;
 
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
@@ -14,10 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -63,18 +58,6 @@ public class RealtimeTest extends AppTestSupport {
         EventBus.getDefault().unregister(events);
     }
 
-    /** A call of the second user straight to the chat server; returns its data. */
-    static JsonObject call(String path, String body, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/chatapp/" + path).openConnection();
-        c.setDoOutput(true);
-        if (token != null) c.setRequestProperty("X-Auth-Token", token);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        String reply = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        return JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data");
-    }
-
     /** The app's user, registered by the first start, with rooms it created. */
     private static List<RoomChatObj> appUserWithRooms(String device, String... codes) throws Exception {
         setDeviceId(device);
@@ -100,8 +83,8 @@ public class RealtimeTest extends AppTestSupport {
         RoomChatObj room = appUserWithRooms("realtime-a", "4711").get(0);
         EventBus.getDefault().register(events);
 
-        String friend = call("user/register", "{\"phone_id\":\"realtime-b\"}", null).get("token").getAsString();
-        call("chatroom/join", "{\"code\":\"" + room.getServerCode() + "\"}", friend);
+        String friend = register("realtime-b");
+        call("chatroom/join", friend, "{\"code\":\"" + room.getServerCode() + "\"}");
 
         waitFor(() -> events.find(18) != null);
         assertEquals(2, RoomChatManager.getInstance().getRoomChat(room.chat_room_id).no_member);
@@ -111,13 +94,13 @@ public class RealtimeTest extends AppTestSupport {
     public void presenceListsNameEveryRoomShared() throws Exception {
         List<RoomChatObj> rooms = appUserWithRooms("realtime-c", "5001", "5002");
         EventBus.getDefault().register(events);
-        String friend = call("user/register", "{\"phone_id\":\"realtime-d\"}", null).get("token").getAsString();
+        String friend = register("realtime-d");
         for (RoomChatObj room : rooms) {
-            call("chatroom/join", "{\"code\":\"" + room.getServerCode() + "\"}", friend);
+            call("chatroom/join", friend, "{\"code\":\"" + room.getServerCode() + "\"}");
         }
         List<Integer> ids = Arrays.asList(rooms.get(0).chat_room_id, rooms.get(1).chat_room_id);
 
-        call("user/notify", "", friend);
+        call("user/notify", friend, "");
         waitFor(() -> events.find(21) != null);
         assertEquals(ids, events.find(21).data);
         // Offline follows 70 s without pings; its payload is handed on as PubnubUtils does.

@@ -2,8 +2,6 @@ package viiz.highlight.ui.chat;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
-import static viiz.highlight.ui.chat.chatroom.RoomJobsTest.call;
-import static viiz.highlight.ui.chat.chatroom.RoomJobsTest.register;
 
 import android.app.AlertDialog;
 import android.content.ComponentName;

@@ -66,29 +66,6 @@ public class RecordSendTest extends AppTestSupport {
         controller = null;
     }
 
-    /** The stand-in straight over HTTP, as another device calls it. */
-    static JSONObject call(String path, String token, Object body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/chatapp/" + path).openConnection();
-        if (token != null) c.setRequestProperty("X-Auth-Token", token);
-        c.setDoOutput(true);
-        try (OutputStream os = c.getOutputStream()) {
-            os.write(body instanceof byte[] ? (byte[]) body : body.toString().getBytes("UTF-8"));
-        }
-        return new JSONObject(read(c.getInputStream()));
-    }
-
-    static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] b = new byte[4096];
-        for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
-        in.close();
-        return out.toString("UTF-8");
-    }
-
-    static String register(String phone) throws Exception {
-        return call("user/register", null, "{\"phone_id\":\"" + phone + "\"}").getJSONObject("data").getString("token");
-    }
-
     /** A room of the app's user (TOKEN me), known to the app, joined by friend when not null. */
     static RoomChatObj room(String me, String friend, String code) throws Exception {
         PreferenceUtils.saveStringSetting("TOKEN", me);
@@ -199,7 +176,7 @@ public class RecordSendTest extends AppTestSupport {
         JSONObject sent = messages(me, room).getJSONObject(1);
         assertEquals((int) ids(chat).get(0), sent.getInt("message_id"));
         assertEquals(friendMessage, sent.getInt("prev_message_id"));
-        assertEquals("my video", read(new URL(sent.getJSONObject("mediaObj").getString("media_download_url")).openStream()));
+        assertEquals("my video", new String(new URL(sent.getJSONObject("mediaObj").getString("media_download_url")).openStream().readAllBytes(), "UTF-8"));
     }
 
     @Test

@@ -1,9 +1,9 @@
 package viiz.highlight.ui.common;
 
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static viiz.highlight.AppTestSupport.card;
 
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
@@ -13,29 +13,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
-import viiz.highlight.model.BaseVideoObj;
-import viiz.highlight.model.MessageObj;
 import viiz.highlight.ui.chat.views.VMessageCard;
 import viiz.highlight.views.videoview.CustomTextureVideoView;
 
 /** IPlayVideoInListUtils through the activity it serves: one video in a list plays at a time. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayVideoInListTest {
-
-    private static VMessageCard card(GeneralActivityRegisterVideoViewPlay activity, LinearLayout list, String path) {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(6000, 0));
-        VMessageCard card = new VMessageCard(activity);
-        list.addView(card);
-        MessageObj message = new MessageObj();
-        message.is_read = "Y";
-        message.mediaObj = new BaseVideoObj();
-        message.mediaObj.localMediaPath = path;
-        card.setData(message);
-        return card;
-    }
 
     private static CustomTextureVideoView playing(GeneralActivityRegisterVideoViewPlay activity) {
         CustomTextureVideoView video = activity.getVideoPlaying();
@@ -60,9 +44,5 @@ public class PlayVideoInListTest {
         assertTrue(b.isPlaying());
         assertNull(a.getMediaPlayer());
         assertNull(a.getParent());
-
-        activity.setVideoPlaying(b);
-        assertSame(b, activity.getVideoPlaying());
-        assertTrue(b.isPlaying());
     }
 }

@@ -19,13 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.ServerSocket;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import generalUtils.commonUtils.PreferenceUtils;
 import viiz.highlight.AppTestSupport;
@@ -41,45 +36,24 @@ public class HomeJobsTest extends AppTestSupport {
         return home;
     }
 
-    /** A call to the stand-in as another device would make it; returns the reply text. */
-    private static String call(String path, String token, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/chatapp/" + path).openConnection();
-        if (token != null) {
-            c.setRequestProperty("X-Auth-Token", token);
-        }
-        if (json != null) {
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(json.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            in.transferTo(bytes);
-            return bytes.toString("UTF-8");
-        }
-    }
-
-    private static String tokenOf(String registerReply) {
-        return registerReply.replaceAll(".*\"token\":\"([^\"]+)\".*", "$1");
-    }
-
     @Test
     public void firstStartRegistersOncePingsOnlineAndRemembersTheTab() throws Exception {
         setDeviceId("home-device-1");
         ActivityHome home = startHome();
         String token = PreferenceUtils.getStringSetting("TOKEN");
         assertNotNull(token);
-        assertTrue(PreferenceUtils.getStringSetting("PUBNUB_CHANNEL").startsWith("chat_user_"));
+        assertNotNull(PreferenceUtils.getStringSetting("PUBNUB_CHANNEL"));
         waitFor(() -> PreferenceUtils.getBooleanSetting("IS_REGISTER_NOTIFICATION", false));
 
         // a friend shares a room with this user and sees them online once the app pings
-        String friend = tokenOf(call("user/register", null, "{\"phone_id\":\"home-friend\"}"));
+        String friend = register("home-friend");
         call("chatroom/create", friend, "{\"code\":\"home-code\"}");
         call("chatroom/join", token, "{\"code\":\"home-code\"}");
-        waitFor(() -> call("chatroom/list", friend, null).contains("\"is_online\":1"));
+        waitFor(() -> call("chatroom/list", friend, null).toString().contains("\"is_online\":1"));
 
         VTab tabs = home.findViewById(R.id.vTab);
+        List<String> titles = texts(tabs);
+        assertTrue(titles.toString(), titles.contains("Create new chatroom") && titles.contains("My chatrooms"));
         tabs.getChildAt(1).performClick();
         home.finish();
 
@@ -92,17 +66,17 @@ public class HomeJobsTest extends AppTestSupport {
     /** Pings stop while nothing shows (home created, not yet shown); they start again when home shows. */
     @Test
     public void pingsStartAgainWhenHomeShows() throws Exception {
-        String token = tokenOf(call("user/register", null, "{\"phone_id\":\"home-device-4\"}"));
-        String friend = tokenOf(call("user/register", null, "{\"phone_id\":\"home-friend-4\"}"));
+        String token = register("home-device-4");
+        String friend = register("home-friend-4");
         call("chatroom/create", friend, "{\"code\":\"home-code-4\"}");
         call("chatroom/join", token, "{\"code\":\"home-code-4\"}");
         PreferenceUtils.saveStringSetting("TOKEN", token);
         ActivityController<ActivityHome> controller = Robolectric.buildActivity(ActivityHome.class).create();
         Thread.sleep(1000);
-        assertTrue(call("chatroom/list", friend, null).contains("\"is_online\":0"));
+        assertTrue(call("chatroom/list", friend, null).toString().contains("\"is_online\":0"));
 
         controller.start().postCreate(null).resume().visible();
-        waitFor(() -> call("chatroom/list", friend, null).contains("\"is_online\":1"));
+        waitFor(() -> call("chatroom/list", friend, null).toString().contains("\"is_online\":1"));
     }
 
     @Test

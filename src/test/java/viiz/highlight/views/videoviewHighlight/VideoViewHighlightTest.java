@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static viiz.highlight.AppTestSupport.card;
 
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
@@ -16,14 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
 import viiz.highlight.R;
-import viiz.highlight.model.BaseVideoObj;
-import viiz.highlight.model.MessageObj;
 import viiz.highlight.ui.chat.views.VMessageCard;
 import viiz.highlight.ui.common.GeneralActivityRegisterVideoViewPlay;
 import viiz.highlight.views.videoview.CustomTextureVideoView;
@@ -37,15 +34,8 @@ public class VideoViewHighlightTest {
 
     @Before
     public void showCard() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VIDEO), new ShadowMediaPlayer.MediaInfo(6000, 0));
         GeneralActivityRegisterVideoViewPlay activity = Robolectric.buildActivity(GeneralActivityRegisterVideoViewPlay.class).setup().get();
-        card = new VMessageCard(activity);
-        activity.setContentView(card);
-        MessageObj message = new MessageObj();
-        message.is_read = "Y";
-        message.mediaObj = new BaseVideoObj();
-        message.mediaObj.localMediaPath = VIDEO;
-        card.setData(message);
+        card = card(activity, (FrameLayout) activity.findViewById(android.R.id.content), VIDEO);
         countdown = card.findViewById(R.id.progressBarCountDown);
     }
 

@@ -3,7 +3,6 @@ package viiz.highlight.ui.chat.chatroom;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -11,7 +10,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,9 +21,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.concurrent.Callable;
 
 import generalUtils.commonUtils.PreferenceUtils;
@@ -49,22 +44,6 @@ public class RoomJobsTest extends AppTestSupport {
         for (int raw : new int[]{R.raw.sounds_short, R.raw.sounds_long_joint_room}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://viiz.highlight/" + raw), new ShadowMediaPlayer.MediaInfo(500, 0));
         }
-    }
-
-    /** A call to the stand-in as another device would make it; returns the reply's JSON. */
-    public static JSONObject call(String path, String token, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/chatapp/" + path).openConnection();
-        if (token != null) c.setRequestProperty("X-Auth-Token", token);
-        if (body != null) {
-            c.setDoOutput(true);
-            c.getOutputStream().write(body.getBytes("UTF-8"));
-        }
-        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-        return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
-    }
-
-    public static String register(String phoneId) throws Exception {
-        return call("user/register", null, "{\"phone_id\":\"" + phoneId + "\"}").getJSONObject("data").getString("token");
     }
 
     static <T extends Fragment> T page(ActivityHome home, Class<T> type) {
@@ -148,7 +127,8 @@ public class RoomJobsTest extends AppTestSupport {
         RoomChatObj joined = started(openCreate(home, "2222")).getParcelableExtra("VIDEO_OBJ");
         assertEquals(made.chat_room_id, joined.chat_room_id);
         // the creator's realtime channel tells of the friend
-        waitFor(() -> RoomChatManager.getInstance().getRoomChat(made.chat_room_id).no_member == 2);
+        String joinedToast = home.getString(R.string.user_joint_notify, "Oink");
+        waitFor(() -> joinedToast.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
