@@ -105,6 +105,9 @@ public class RoomJobsTest extends AppTestSupport {
         assertEquals(made.chat_room_id, joined.chat_room_id);
         assertTrue(chatB.getBooleanExtra("IS_JOINT_CHAT_ROOM", false));
         assertTrue(texts(Robolectric.buildActivity(ActivityChat.class, chatB).setup().get().getWindow().getDecorView()).contains("Cat"));
+        // the creator's realtime channel tells of the friend
+        String joinedToast = home.getString(R.string.user_joint_notify, "Cat");
+        waitFor(() -> joinedToast.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
