@@ -49,6 +49,8 @@ public class LoadMoreAndRefreshUtils {
 
                 @Override
                 public void onError(Object error) {
+                    // Step back, so the page that failed is the one asked for next.
+                    currentPage--;
                     iLoadMore.notifyUpdateAfterLoadMoreComplete(items, isFromCache, true);
                     isFromCache = false;
                 }

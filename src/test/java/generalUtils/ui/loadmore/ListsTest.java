@@ -26,6 +26,7 @@ import generalUtils.ui.customViews.ViewPagerLoad;
 import generalUtils.ui.easyAdapter.BaseEasyListAdapter;
 import generalUtils.ui.easyAdapter.BaseListRowViewSetter;
 import generalUtils.ui.easyAdapter.com.birin.easylistviewadapters.ListRowViewSetter;
+import generalUtils.ui.easyAdapter.com.birin.easylistviewadapters.utils.ChildViewsClickHandler;
 import viiz.highlight.AppTestSupport;
 import viiz.highlight.R;
 import viiz.highlight.utils.network.DefaultAppDataResponse;
@@ -34,6 +35,7 @@ import viiz.highlight.utils.network.DefaultAppDataResponse;
 public class ListsTest {
     static final ArrayList<ILoadMoreRefreshObj> SERVER = new ArrayList<>();
     static int failPage;
+    static String clicked;
     private final FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 
     public static class Item implements ILoadMoreRefreshObj {
@@ -44,12 +46,14 @@ public class ListsTest {
         public void updateData(ILoadMoreRefreshObj o) { }
     }
 
-    /** Rows 100 px high. */
+    /** Rows 100 px high; type 0 rows report clicks as a child view with event id 3. */
     static class Rows extends BaseListRowViewSetter<ILoadMoreRefreshObj, TextView> {
         Rows(Context context, int type) { super(context, type); }
         protected View getNewConvertView(LayoutInflater inflater, ViewGroup parent) { return new TextView(context); }
         protected TextView createContents(View root) { ((TextView) root).setMinHeight(100); return (TextView) root; }
         public void setRowView(ILoadMoreRefreshObj data, TextView row, int position) { row.setText(name(data)); }
+        public void registerChildrenViewClickEvents(TextView row, ChildViewsClickHandler h) { if (getRowType() == 0) h.registerChildViewForClickEvent(row, 3); }
+        public void onChildViewClicked(View view, ILoadMoreRefreshObj data, int eventId) { clicked = name(data) + "/" + eventId; }
     }
 
     static String name(Object data) { return ((ILoadMoreRefreshObj) data).isLoadMore() ? "more" : ((Item) data).name; }
@@ -61,11 +65,14 @@ public class ListsTest {
         };
     }
 
-    /** The backend stand-in: answers a page later on the main thread like a network reply; with no items, or for page failPage, it fails. */
+    /** The backend stand-in: answers a page later on the main thread like a network reply; with no items it fails, and page failPage fails once. */
     static void page(int page, int limit, DefaultAppDataResponse<ArrayList<Item>> response) {
         new Handler(Looper.getMainLooper()).post(() -> {
             int from = Math.min(page * limit, SERVER.size());
-            if (SERVER.isEmpty() || page == failPage) response.onError("down");
+            if (SERVER.isEmpty() || page == failPage) {
+                failPage = -1;
+                response.onError("down");
+            }
             else response.onResponse(new ArrayList(SERVER.subList(from, Math.min(from + limit, SERVER.size()))));
         });
     }
@@ -155,13 +162,26 @@ public class ListsTest {
     }
 
     @Test
-    public void failedLaterPageKeepsTheRowsShown() {
-        ListView list = show(new Feed(), 15, 1).getListView();
+    public void rowChildViewClickReachesTheSetterWithItsRowsItem() {
+        show(new Feed(), 15).getListView().getChildAt(2).performClick();
+        assertEquals("i2/3", clicked);
+    }
+
+    @Test
+    public void failedLaterPageIsAskedAgain() {
+        ListView list = show(new Feed(), 30, 1).getListView();
         for (int i = 0; i < 10 && ShadowToast.getTextOfLatestToast() == null; i++) drag(list, 400, 50);
         assertEquals(activity.getString(R.string.has_error), ShadowToast.getTextOfLatestToast());
         assertEquals("i9", name(list.getAdapter().getItem(9)));
-        // the grid asks again on its next layout: page 2 is short, and page 0's rows stay
-        assertEquals(4, show(new Grid(), 8, 1).gridView.getAdapter().getCount());
+        for (int i = 0; i < 20 && name(list.getAdapter().getItem(list.getAdapter().getCount() - 1)).equals("more"); i++) drag(list, 400, 50);
+        assertInOrder(list.getAdapter(), 30);
+        // the grid asks again on its next layout
+        assertInOrder(show(new Grid(), 10, 1).gridView.getAdapter(), 10);
+    }
+
+    private static void assertInOrder(ListAdapter adapter, int count) {
+        assertEquals(count, adapter.getCount());
+        for (int i = 0; i < count; i++) assertEquals("i" + i, name(adapter.getItem(i)));
     }
 
     @Test

@@ -6,8 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import generalUtils.ui.easyAdapter.com.birin.easylistviewadapters.utils.ChildViewsClickHandler;
+
 import java.util.ArrayList;
 import java.util.List;
+
+import viiz.highlight.R;
 
 /**
  * List adapter that keeps its own copy of the items and builds each row through the
@@ -94,12 +98,23 @@ public abstract class EasyListAdapter<T> extends BaseAdapter {
     @Override
     public View getView(int position, View rowView, ViewGroup parent) {
         T data = getItem(position);
-        ListRowViewSetter<T, Object> setter = getRowViewSetters().get(getRowViewType(data));
+        final ListRowViewSetter<T, Object> setter = getRowViewSetters().get(getRowViewType(data));
         if (rowView == null) {
             Row<Object> row = setter.getNewRow(parent);
             rowView = row.rowView;
             rowView.setTag(row.rowViewHolder);
+            final View root = rowView;
+            setter.registerChildrenViewClickEvents(row.rowViewHolder, new ChildViewsClickHandler() {
+                @Override
+                protected void onChildViewClicked(View childView, int eventId) {
+                    int rowPosition = (Integer) root.getTag(R.id.easy_list_row_position);
+                    if (rowPosition < getCount()) {
+                        setter.onChildViewClicked(childView, getItem(rowPosition), eventId);
+                    }
+                }
+            });
         }
+        rowView.setTag(R.id.easy_list_row_position, position);
         setter.setRowView(data, rowView.getTag(), position);
         return rowView;
     }
