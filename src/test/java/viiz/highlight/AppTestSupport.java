@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.facebook.FacebookSdk;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -23,11 +24,13 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Function;
 
 import chatserver.ChatServer;
 import generalUtils.commonUtils.PreferenceUtils;
@@ -84,6 +87,19 @@ public abstract class AppTestSupport {
     /** Registers another device with the stand-in; returns its token. */
     public static String register(String phoneId) throws Exception {
         return call("user/register", null, "{\"phone_id\":\"" + phoneId + "\"}").getJSONObject("data").getString("token");
+    }
+
+    /** A server of this machine that answers every request with 200 and reply(path); stop it after use. */
+    public static HttpServer serveReplies(Function<String, String> reply) throws Exception {
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", exchange -> {
+            byte[] body = reply.apply(exchange.getRequestURI().getPath()).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        http.start();
+        return http;
     }
 
     /** A message card in parent holding a read video at path, which the device can play (6 s). */

@@ -72,10 +72,10 @@ public class CacheVideoManager {
             } else {
                 // check exist
                 if (FileUtils.exists(fileOffline)) {
-                    // A file whose path equals the LAST_CACHE_ERROR setting is treated as
-                    // incomplete, so it is not played as finished.
+                    // A file whose path equals the LAST_CACHE_ERROR setting while no download
+                    // runs was cut off by the end of an earlier process, so it counts as not cached.
                     if (fileOffline.equals(PreferenceUtils.getStringSetting("LAST_CACHE_ERROR"))) {
-                        cacheObj.status = CacheObj.IS_CACHINMG;
+                        cacheObj.status = CacheObj.NOTHING;
                     } else {
                         cacheObj.status = CacheObj.IS_CACHED;
                     }

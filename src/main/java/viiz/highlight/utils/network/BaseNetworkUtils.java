@@ -81,6 +81,7 @@ public class BaseNetworkUtils {
                         {
                             String errorMsg = response.getString("errorMessage");
                             dataResponse.onError(errorMsg);
+                            return;
                         }
                         if (response.has("data")) {
                             String json = response.getString("data");
@@ -158,6 +159,7 @@ public class BaseNetworkUtils {
                     {
                         String errorMsg = response.getString("errorMessage");
                         dataResponse.onError(errorMsg);
+                        return;
                     }
                         String json = response.getString("data");
                         if (clazz == String.class) {

@@ -12,7 +12,7 @@ public class PingOnlineUtils {
     Timer timer;
     private final int TIME_DELAY = 30000;
 
-    private void startPingOnline() {
+    private synchronized void startPingOnline() {
         String token = PreferenceUtils.getStringSetting("TOKEN");
         if (token == null)
             return;
@@ -33,7 +33,7 @@ public class PingOnlineUtils {
         }, 100, TIME_DELAY);
     }
 
-    private void stopPingOnline() {
+    private synchronized void stopPingOnline() {
         L.d("Stop Ping online");
         if (timer != null)
             timer.cancel();

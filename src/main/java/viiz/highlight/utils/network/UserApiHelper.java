@@ -38,6 +38,7 @@ public class UserApiHelper {
                         ApplicationState.getInstance().pubnubUtils.init();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        defaultAppDataResponse.onError(e.getMessage());
                     }
                 }
 

@@ -52,6 +52,7 @@ public class VTab extends LinearLayout {
             // Reads the first attribute of the VTab styleable as pixels. It is 0 when the
             // attribute is absent or attrs is null.
             paddingImage = a.getDimensionPixelSize(0, 0);
+            a.recycle();
         }
     }
 

@@ -97,12 +97,13 @@ public class CustomTextureVideoView extends FrameLayout implements TextureView.S
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 
         super.onSizeChanged(w, h, oldw, oldh);
-        // Clears a size remembered while layout params were missing. The (0,0) call returns at the
-        // size check, so no relayout happens here.
+        // Applies, once, a size remembered while layout params were missing.
         if (videoWidth != 0 || videoHeight != 0) {
+            int width = videoWidth;
+            int height = videoHeight;
             videoWidth = 0;
             videoHeight = 0;
-            onVideoSizeChanged(videoWidth, videoHeight);
+            onVideoSizeChanged(width, height);
         }
     }
 
@@ -372,9 +373,10 @@ public class CustomTextureVideoView extends FrameLayout implements TextureView.S
         if (mMediaController != null) {
             mMediaController.hide();
         }
-        // Releases the player together with the surface.
+        // Releases the player together with the surface; true lets the TextureView release the
+        // SurfaceTexture.
         release();
-        return false;
+        return true;
     }
 
     @Override
@@ -405,6 +407,8 @@ public class CustomTextureVideoView extends FrameLayout implements TextureView.S
     public void release() {
         // Resets mute, so the next player starts audible.
         isMute = false;
+        if (surface != null)
+            surface.release();
         surface = null;
         customVideoViewUtils.release();
     }

@@ -309,6 +309,12 @@ public class CustomVideoViewUtils {
         mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
+                // The player can no longer play: the view shows as before a load, and the next
+                // setVideoPath resets the player and loads again.
+                mCurrentState = STATE_IDLE;
+                mTargetState = STATE_IDLE;
+                showProgressLoading(false);
+                showThumbImage(true);
                 // Returning true marks the error handled, so MediaPlayer does not go on to call
                 // the completion listener.
                 return true;
@@ -493,6 +499,8 @@ public class CustomVideoViewUtils {
             if (prePathLoad == null || !path.equals(prePathLoad)) {
                 L.d("preLoadVideo setVideoPath " + path);
                 prePathLoad = path;
+                // reset returns a player that already holds a source to idle.
+                mediaPlayer.reset();
                 mediaPlayer.setDataSource(path);
                 mediaPlayer.prepareAsync();
                 mCurrentState = STATE_PREPARING;

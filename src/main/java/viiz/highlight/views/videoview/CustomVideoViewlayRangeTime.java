@@ -139,13 +139,15 @@ public class CustomVideoViewlayRangeTime extends CustomTextureVideoView {
                 isComplete = true;
                 // Passes a null player; onCompletionListener has to be set.
                 customVideoViewUtils.onCompletionListener.onCompletion(null);
+                // Polling ends here; start() posts it again when play restarts.
+                return;
             } else if (currentPosition < startDuration - SAI_SO) {
                 if (!isSeeking && !isNotCheckStart) {
                     seekTo(startDuration);
                     isSeeking = true;
                 }
             }
-            // Keeps rescheduling even after pausing; only release() stops it.
+            // Keeps rescheduling while the range plays or is paused before its end.
             mHandler.postDelayed(this, 200);
         }
     };

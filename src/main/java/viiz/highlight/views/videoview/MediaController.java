@@ -392,10 +392,10 @@ public class MediaController extends FrameLayout {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         int keyCode = event.getKeyCode();
-        final boolean notRepeated = event.getRepeatCount() == 0;
-        // Only the first press toggles, so holding the key does not toggle repeatedly. Repeats
-        // fall through to the last branch.
-        if (notRepeated
+        final boolean uniqueDown = event.getRepeatCount() == 0 && event.getAction() == KeyEvent.ACTION_DOWN;
+        // Only the first press toggles, so holding the key does not toggle repeatedly and its
+        // release does not toggle back. Repeats and releases fall through to the last branch.
+        if (uniqueDown
                 && (keyCode == KeyEvent.KEYCODE_HEADSETHOOK
                 || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE || keyCode == KeyEvent.KEYCODE_SPACE)) {
             doPauseResume();

@@ -80,6 +80,11 @@ public class VideoViewHighlight extends FrameLayout implements View.OnClickListe
 		} else if (strPathLocal != null) {
 			MyApplication.getImageLoader().displayImage(strPathLocal, imvVideoThumb, AppUtils.getOptionForLoadThumbOfflineVideo());
 		}
+		// The previous message's replay countdown and sound stop with it.
+		releaseMediaSound();
+		if (countDownTimer != null)
+			countDownTimer.cancel();
+		progressBarCountDown.setVisibility(GONE);
 		// Removing the old view makes the next play build a fresh one for this message.
 		if (videoView != null) {
 			layoutContent.removeView(videoView);

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -126,16 +128,20 @@ public class HomeJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void registrationErrorClosesHome() throws Exception {
+    public void registrationErrorOrAReplyWithoutTokenClosesHome() throws Exception {
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
         }
-        PreferenceUtils.saveStringSetting("SERVER_URL", "http://127.0.0.1:" + closedPort);
-        setDeviceId("home-device-3");
-        final ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup().get();
-        waitFor(home::isFinishing);
-        assertNull(PreferenceUtils.getStringSetting("TOKEN"));
+        HttpServer tokenless = serveReplies(path -> "{\"isSuccess\":true,\"errorMessage\":\"\",\"data\":{}}");
+        for (int port : new int[]{closedPort, tokenless.getAddress().getPort()}) {
+            PreferenceUtils.saveStringSetting("SERVER_URL", "http://127.0.0.1:" + port);
+            setDeviceId("home-device-3");
+            final ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup().get();
+            waitFor(home::isFinishing);
+            assertNull(PreferenceUtils.getStringSetting("TOKEN"));
+        }
+        tokenless.stop(0);
     }
 
     @Test

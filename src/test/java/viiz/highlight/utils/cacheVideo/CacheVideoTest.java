@@ -3,6 +3,7 @@ package viiz.highlight.utils.cacheVideo;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -122,13 +123,15 @@ public class CacheVideoTest extends AppTestSupport {
     }
 
     @Test
-    public void halfWrittenFileIsDeletedAtTheNextStart() throws Exception {
+    public void halfWrittenFileStreamsAndIsDeletedAtTheNextStart() throws Exception {
         String url = url("cut.mp4");
         final File file = new File(CacheVideoManager.getPathCacheVideo(url));
         file.getParentFile().mkdirs();
         new FileOutputStream(file).close();
         PreferenceUtils.saveStringSetting("LAST_CACHE_ERROR", file.getPath());
-        assertEquals(CacheObj.IS_CACHINMG, manager.getCached(url).status);
+        CustomTextureVideoView view = shownView();
+        CacheVideoUtils.playVideoCache(video(url), view);
+        assertTrue(plays(view, url));
 
         PreferenceUtils.saveStringSetting("TOKEN", "stored-token");
         Robolectric.buildActivity(ActivityHome.class).setup();

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -95,6 +98,10 @@ public class VideoViewTest {
 
         controller.findViewById(R.id.mediacontroller_play_pause).performClick();
         assertFalse(video.isPlaying());
+        // the play/pause key, pressed and released once, plays again
+        controller.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
+        controller.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
+        assertTrue(video.isPlaying());
     }
 
     @Test
@@ -171,10 +178,43 @@ public class VideoViewTest {
 
         run(1100);
         assertFalse(video.isPlaying());
-        assertTrue(ends[0] > 0);
+        run(1000);
+        assertEquals(1, ends[0]);
         video.start();
         run(0);
         assertTrue(video.isPlaying());
         assertEquals(2000, video.getMediaPlayer().getCurrentPosition(), 50);
+        run(2100);
+        assertEquals(2, ends[0]);
+    }
+
+    @Test
+    public void aStreamThatFailsToLoadTakesTheSpinnerDown() {
+        String stream = "http://127.0.0.1/clip.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), new ShadowMediaPlayer.MediaInfo(6000, -1));
+        CustomTextureVideoView video = new CustomTextureVideoView(activity);
+        activity.setContentView(video);
+        giveSurface(video);
+        video.setVideoPath(stream);
+        video.start();
+        assertEquals(View.VISIBLE, video.customVideoViewUtils.progressBar.getVisibility());
+        shadowOf(video.getMediaPlayer()).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        assertEquals(View.GONE, video.customVideoViewUtils.progressBar.getVisibility());
+    }
+
+    @Test
+    public void aSecondPreloadLoadsAndPlaysItsOwnPath() {
+        String other = "/sdcard/reporttube/video2.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(other), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        CustomTextureVideoView video = new CustomTextureVideoView(activity);
+        activity.setContentView(video);
+        giveSurface(video);
+        video.preLoadVideo(VIDEO);
+        video.preLoadVideo(other);
+        video.setVideoPath(other);
+        video.start();
+        run(0);
+        assertTrue(video.isPlaying());
+        assertEquals(DataSource.toDataSource(other), shadowOf(video.getMediaPlayer()).getDataSource());
     }
 }

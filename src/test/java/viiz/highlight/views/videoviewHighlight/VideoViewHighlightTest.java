@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 import viiz.highlight.R;
+import viiz.highlight.model.BaseVideoObj;
+import viiz.highlight.model.MessageObj;
 import viiz.highlight.ui.chat.views.VMessageCard;
 import viiz.highlight.ui.common.GeneralActivityRegisterVideoViewPlay;
 import viiz.highlight.views.videoview.CustomTextureVideoView;
@@ -76,6 +78,17 @@ public class VideoViewHighlightTest {
 
         card.playVideo();
         assertTrue(video.isPlaying());
+        assertEquals(View.GONE, countdown.getVisibility());
+    }
+
+    @Test
+    public void anotherMessageEndsTheCountdownOfTheLastOne() {
+        play();
+        run(6100);
+        MessageObj next = new MessageObj();
+        next.mediaObj = new BaseVideoObj();
+        next.mediaObj.localMediaPath = VIDEO;
+        card.setData(next);
         assertEquals(View.GONE, countdown.getVisibility());
     }
 }

@@ -10,6 +10,8 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -174,6 +176,21 @@ public class RoomJobsTest extends AppTestSupport {
         list.performItemClick(null, 1, 0);
         RoomChatObj opened = started(home).getParcelableExtra("VIDEO_OBJ");
         assertEquals(friends, opened.chat_room_id);
+    }
+
+    /** A reply with isSuccess false is an error only: the join (POST) opens no chat, the room list (GET) adds no room. */
+    @Test
+    public void refusedJoinAndListAreErrorsOnly() throws Exception {
+        HttpServer refusing = serveReplies(path -> "{\"isSuccess\":false,\"errorMessage\":\"refused\",\"data\":"
+                + (path.endsWith("list") ? "[{\"chat_room_id\":7,\"name\":\"Rex\",\"code\":\"dogDog - 3\"}]" : "{\"chat_room_id\":7}") + "}");
+        PreferenceUtils.saveStringSetting("SERVER_URL", "http://127.0.0.1:" + refusing.getAddress().getPort());
+        PreferenceUtils.saveStringSetting("TOKEN", "stored-token");
+        ActivityHome home = startHome("device-refused");
+        ActivityContainer create = openCreate(home, "3");
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertNull(shadowOf(create).getNextStartedActivity());
+        assertFalse(texts(page(home, FgListChatRoom.class).getView()).contains("Rex"));
+        refusing.stop(0);
     }
 
     @Test
