@@ -68,7 +68,7 @@ public class PreferenceKeys {
 
 	public final static String IS_NOT_SHOW_TURO_CAMERA = "IS_NOT_SHOW_TURO_CAMERA";
 
-	public final static String IS_NOT_SHOW_INTRO_DETAIL = null;
+	public final static String IS_NOT_SHOW_INTRO_DETAIL = "IS_NOT_SHOW_INTRO_DETAIL";
 
 	public final static String VERIFICATION_CODE = "VERIFICATION_CODE";
 

@@ -38,6 +38,8 @@ public class UtilsTest {
         assertEquals("t1", PreferenceUtils.getStringSetting("TOKEN"));
         assertNull(PreferenceUtils.getStringSetting("MISSING"));
         assertEquals("d", PreferenceUtils.getStringSetting("MISSING", "d"));
+        PreferenceUtils.saveBooleanSetting(PreferenceKeys.IS_NOT_SHOW_INTRO_DETAIL, true);
+        assertTrue("kept under its name", PreferenceUtils.getBooleanSetting("IS_NOT_SHOW_INTRO_DETAIL", false));
     }
 
     @Test

@@ -171,8 +171,8 @@ public class FacebookManager {
             }
         };
 
-        // Checked once at creation. Later posts use these flags to choose between the dialog and a
-        // direct ShareApi call.
+        // Checked once at creation. Later link posts use these flags to choose between the dialog
+        // and a direct ShareApi call; a video post checks video shares when it runs.
         canPresentShareDialog = ShareDialog.canShow(ShareLinkContent.class);
         canPresentShareDialogWithPhotos = ShareDialog.canShow(SharePhotoContent.class);
     }
@@ -247,7 +247,12 @@ public class FacebookManager {
                 getProfile(getMyInfoDataResponse);
                 break;
             case GET_ALL_VIDEO:
-                getAllVideo(getVideosDataResponse);
+                // A login that came back without user_videos answers the call, not a new login.
+                if (hasReadVideoPermission()) {
+                    getAllVideo(getVideosDataResponse);
+                } else if (getVideosDataResponse != null) {
+                    getVideosDataResponse.onError(null);
+                }
                 break;
         }
     }
@@ -356,8 +361,8 @@ public class FacebookManager {
                         .setVideo(shareVideo)
                         .build();
         Profile profile = Profile.getCurrentProfile();
-        // The dialog is used whenever link shares can be shown, with no per-call choice.
-        if (canPresentShareDialog) {
+        // The dialog is used whenever video shares can be shown, with no per-call choice.
+        if (ShareDialog.canShow(ShareVideoContent.class)) {
             shareDialog.show(content);
         } else if (profile != null && hasPublishPermission()) {
             ShareApi.share(content, shareCallback);
@@ -417,8 +422,8 @@ public class FacebookManager {
 
     /**
      * Queues GET_ALL_VIDEO first so that, if a login is needed, the call reruns with the stored
-     * callback. With user_videos granted, it fetches me/videos/uploaded and hands back the raw
-     * response text.
+     * callback once the login grants user_videos (else the callback gets onError(null)). With
+     * user_videos granted, it fetches me/videos/uploaded and hands back the raw response text.
      */
     public void getAllVideo(final IGetDataResponse<String> getDataResponse) {
 

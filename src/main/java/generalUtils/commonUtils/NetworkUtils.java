@@ -94,23 +94,25 @@ public class NetworkUtils {
     public static String executeHttpGet(String url) {
         L.d("executeHttpGet url: " + url);
         String responseStr = null;
+        DefaultHttpClient httpClient = new DefaultHttpClient();
         try {
-            DefaultHttpClient httpClient = new DefaultHttpClient();
             HttpGet httpGet = new HttpGet(url);
             HttpResponse response = httpClient.execute(httpGet);
             // The body is always decoded as UTF-8, whatever charset the response declares.
-            BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
-            StringBuilder builder = new StringBuilder();
-            // Lines are appended without their line breaks, so a multi-line body comes back as a
-            // single line.
-            for (String line = null; (line = reader.readLine()) != null; ) {
-                builder.append(line);
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"))) {
+                StringBuilder builder = new StringBuilder();
+                // Lines are appended without their line breaks, so a multi-line body comes back as a
+                // single line.
+                for (String line = null; (line = reader.readLine()) != null; ) {
+                    builder.append(line);
+                }
+                responseStr = builder.toString();
             }
-            reader.close();
-            responseStr = builder.toString();
             Log.d("Http Get Response:" + url, responseStr);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return responseStr;
     }
@@ -157,16 +159,16 @@ public class NetworkUtils {
                         connection.setConnectTimeout(8000);
                         connection.setReadTimeout(20000);
                         connection.connect();
-                        InputStream is = new BufferedInputStream(connection.getInputStream());
                         // Truncates any existing copy, so a failed refresh also loses the old file
-                        // once the catch deletes it.
-                        FileOutputStream fo = new FileOutputStream(f);
-                        byte data[] = new byte[1024];
-                        int length;
-                        while ((length = is.read(data)) != -1) {
-                            fo.write(data, 0, length);
+                        // once the catch deletes it. Both streams are closed, on failure too.
+                        try (InputStream is = new BufferedInputStream(connection.getInputStream());
+                             FileOutputStream fo = new FileOutputStream(f)) {
+                            byte data[] = new byte[1024];
+                            int length;
+                            while ((length = is.read(data)) != -1) {
+                                fo.write(data, 0, length);
+                            }
                         }
-                        fo.close();
                         response = f.getAbsolutePath();
                         return true;
                     } catch (Exception e) {
@@ -234,14 +236,14 @@ public class NetworkUtils {
                         connection.setConnectTimeout(8000);
                         connection.setReadTimeout(20000);
                         connection.connect();
-                        InputStream is = new BufferedInputStream(connection.getInputStream());
-                        FileOutputStream fo = new FileOutputStream(f);
-                        byte data[] = new byte[1024];
-                        int length;
-                        while ((length = is.read(data)) != -1) {
-                            fo.write(data, 0, length);
+                        try (InputStream is = new BufferedInputStream(connection.getInputStream());
+                             FileOutputStream fo = new FileOutputStream(f)) {
+                            byte data[] = new byte[1024];
+                            int length;
+                            while ((length = is.read(data)) != -1) {
+                                fo.write(data, 0, length);
+                            }
                         }
-                        fo.close();
                         response = f.getAbsolutePath();
                         return true;
                     } catch (Exception e) {
@@ -305,21 +307,21 @@ public class NetworkUtils {
                 int lengthOfFile = connection.getContentLength();
                 InputStream is = new BufferedInputStream(connection.getInputStream());
                 if (getDataTask != null) getDataTask.publicProgress(0);
-                FileOutputStream fo = new FileOutputStream(f);
-                byte data[] = new byte[1024];
-                int length;
-                int total = 0;
-                while ((length = is.read(data)) != -1) {
-                    total += length;
-                    // Float division keeps the result from truncating to 0. Example: 512 KB of
-                    // 2048 KB gives 25. When the length is unknown, getContentLength is -1 and the
-                    // value comes out negative.
-                    int per = (int) ((total / (float) lengthOfFile) * 100);
-                    if (getDataTask != null)
-                        getDataTask.publicProgress(per);
-                    fo.write(data, 0, length);
+                try (FileOutputStream fo = new FileOutputStream(f)) {
+                    byte data[] = new byte[1024];
+                    int length;
+                    int total = 0;
+                    while ((length = is.read(data)) != -1) {
+                        total += length;
+                        // Float division keeps the result from truncating to 0. Example: 512 KB of
+                        // 2048 KB gives 25. When the length is unknown, getContentLength is -1 and the
+                        // value comes out negative.
+                        int per = (int) ((total / (float) lengthOfFile) * 100);
+                        if (getDataTask != null)
+                            getDataTask.publicProgress(per);
+                        fo.write(data, 0, length);
+                    }
                 }
-                fo.close();
                 return f.getAbsolutePath();
             } catch (Exception e) {
                 e.printStackTrace();

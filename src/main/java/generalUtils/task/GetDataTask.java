@@ -109,6 +109,20 @@ public class GetDataTask extends AsyncTask<Void, Integer, Boolean>{
 		}
 		
 	}
+
+	/**
+	 * A cancelled task skips onPostExecute, so its dialog is dismissed here.
+	 */
+	@Override
+	protected void onCancelled() {
+		try {
+			if(mProgressDialog!=null && mProgressDialog.isShowing()) {
+				mProgressDialog.dismiss();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
 	
 	public void setProgressMessage(String str) {
 		try {

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -88,9 +89,6 @@ public class FacebookManagerTest extends AppTestSupport {
         assertEquals(link, feed.getString("link"));
         assertEquals("Viiz", feed.getString("name"));
 
-        facebook.publishVideo("/sdcard/clip.mp4");
-        handedOver();
-
         facebook.getProfile(recorder);
         assertEquals(LOGIN, handedOver());
         logIn("public_profile");
@@ -101,6 +99,15 @@ public class FacebookManagerTest extends AppTestSupport {
         assertFalse(FacebookManager.isLogged());
         AccessToken.setCurrentAccessToken(token(-1000L, "public_profile"));
         assertFalse(FacebookManager.isLogged());
+
+        // A login for the videos that comes back without user_videos answers; it asks no more.
+        answer[0] = null;
+        facebook.getAllVideo(recorder);
+        assertEquals(LOGIN, handedOver());
+        logIn("public_profile");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("error", answer[0]);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -111,6 +118,11 @@ public class FacebookManagerTest extends AppTestSupport {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("Error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        // This device has no video share dialog, so the video goes to the Graph API, failing here too.
+        AlertDialog statusError = ShadowAlertDialog.getLatestAlertDialog();
+        facebook.publishVideo("/sdcard/clip.mp4");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != statusError);
         facebook.getAllVideo(recorder);
         assertEquals(LOGIN, handedOver());
 

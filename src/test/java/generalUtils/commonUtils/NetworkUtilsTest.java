@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static viiz.highlight.AppTestSupport.waitFor;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
@@ -11,16 +12,20 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import generalUtils.task.AsyncTask;
@@ -42,7 +47,13 @@ public class NetworkUtilsTest {
             String path = exchange.getRequestURI().getPath();
             byte[] body = path.endsWith(".mp4") ? VIDEO : path.equals("/info") ? "{\"ok\":true}".getBytes() : null;
             if (body != null) hits.incrementAndGet();
-            exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+            boolean cut = path.startsWith("/cut/");
+            exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : cut ? 0 : body.length);
+            if (cut) {
+                exchange.getResponseBody().write(VIDEO, 0, 1000);
+                exchange.getResponseBody().flush();
+                throw new IOException("the server drops the connection mid-body");
+            }
             try (OutputStream os = exchange.getResponseBody()) {
                 if (body != null) os.write(body);
             }
@@ -77,6 +88,17 @@ public class NetworkUtilsTest {
         return r;
     }
 
+    /** How many of this process's open files (Linux's /proc/self/fd) have name in their path. */
+    private static long openFiles(String name) throws Exception {
+        long n = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                if (Files.readSymbolicLink(fd.toPath()).toString().contains(name)) n++;
+            } catch (IOException closedMeanwhile) { }
+        }
+        return n;
+    }
+
     @Test
     public void checksOnlineGetsAndDownloads() throws Exception {
         assertTrue(NetworkUtils.isOnline());
@@ -102,6 +124,24 @@ public class NetworkUtilsTest {
     }
 
     @Test
+    public void aCancelledTaskClosesItsDialog() throws Exception {
+        CountDownLatch running = new CountDownLatch(1);
+        GetDataTask task = new GetDataTask(Robolectric.buildActivity(Activity.class).setup().get(), new IGetDataTask() {
+            @Override public boolean doInBackGround(GetDataTask task) throws Exception {
+                running.countDown();
+                Thread.sleep(15000);
+                return true;
+            }
+        }, true);
+        task.execute();
+        running.await();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        task.cancel(true);
+        waitFor(() -> task.getStatus() == android.os.AsyncTask.Status.FINISHED);
+        assertFalse("the dialog is still shown", ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void aFreshCopyIsReusedAndAStaleOneFetchedAgain() throws Exception {
         download("/v/clip.mp4", 3600000L);
         Result cached = new Result();
@@ -124,6 +164,10 @@ public class NetworkUtilsTest {
         Result r = download("/gone/clip.txt", 0L);
         assertNull(r.path);
         assertFalse(new File(folder, "clip.txt").exists());
+        // A transfer cut short fails, leaving neither the file nor a handle on it.
+        assertNull(download("/cut/a.mp4", 0L).path);
+        assertNull(download("/cut/b.mp4", false).path);
+        assertEquals(0, openFiles("/dl/a.mp4") + openFiles("/dl/b.mp4"));
 
         assertNull(NetworkUtils.downloadFile(url("/gone/old.txt"), folder, false, (GetDataTask) null));
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);

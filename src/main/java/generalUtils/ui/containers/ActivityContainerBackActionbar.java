@@ -65,8 +65,12 @@ public class ActivityContainerBackActionbar extends GeneralBackActionbar {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Results are forwarded only to the root fragment.
-		rootFragment.onActivityResult(requestCode, resultCode, data);
+		// super hands a fragment's own request back to that fragment, with its code. Results of
+		// requests the activity made (no fragment index in the high 16 bits) go to the root fragment.
+		super.onActivityResult(requestCode, resultCode, data);
+		if ((requestCode >> 16) == 0) {
+			rootFragment.onActivityResult(requestCode, resultCode, data);
+		}
 	}
 
 }

@@ -27,6 +27,12 @@ public class DialogNotify extends DialogFragment {
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		// A window feature has to be requested before any content is set, so this stays first.
 		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+		// A fragment the system makes again (e.g. on rotation) gets its text back; the listener
+		// cannot be kept, so OK only closes it.
+		if (savedInstanceState != null) {
+			messageStr = savedInstanceState.getString("messageStr");
+			message = savedInstanceState.getInt("message");
+		}
 		final View v = inflater.inflate(R.layout.dialog_notify, container, false);
 		tvMessage = (TextView) v.findViewById(R.id.tvMessage);
 		btnOk = (Button) v.findViewById(R.id.btnOk);
@@ -41,6 +47,13 @@ public class DialogNotify extends DialogFragment {
 		setCancelable(false);
 		initEvent();
 		return v;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("messageStr", messageStr);
+		outState.putInt("message", message);
 	}
 
 	public void setInfo(final int message) {

@@ -262,9 +262,9 @@ public class DialogUtils {
             }
 
         });
-        AlertDialog dialog = alert.create();
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        final AlertDialog alertDialog = alert.show();
+        final AlertDialog alertDialog = alert.create();
+        alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        alertDialog.show();
         // getButton returns a button only after the dialog is shown. Replacing its View listener
         // stops the automatic dismiss, so onClickOk must dismiss the dialog itself, for example
         // when the input is invalid.
@@ -302,10 +302,10 @@ public class DialogUtils {
             }
 
         });
-        AlertDialog dialog = alert.create();
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        final AlertDialog alertDialog = alert.create();
+        alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        final AlertDialog alertDialog = alert.show();
+        alertDialog.show();
         Button okButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -418,6 +418,6 @@ public class DialogUtils {
         builderSingle.setAdapter(arrayAdapter, postive);
         AlertDialog dialog = builderSingle.create();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        builderSingle.show();
+        dialog.show();
     }
 }

@@ -30,6 +30,16 @@ public class DialogYesNo extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Has to run before any content is attached to the window.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        // A fragment the system makes again (e.g. on rotation) gets its texts back; the listeners
+        // cannot be kept, so its buttons only close it.
+        if (savedInstanceState != null) {
+            messageStr = savedInstanceState.getString("messageStr");
+            int[] info = savedInstanceState.getIntArray("info");
+            message = info[0];
+            yes = info[1];
+            no = info[2];
+            title = info[3];
+        }
         View v = inflater.inflate(R.layout.dialog_yes_no, container, false);
         tvTitle = (TextView) v.findViewById(R.id.tvTitle);
         tvMessage = (TextView) v.findViewById(R.id.tvMessage);
@@ -54,6 +64,13 @@ public class DialogYesNo extends DialogFragment {
 		}
         initEvent();
         return v;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("messageStr", messageStr);
+        outState.putIntArray("info", new int[]{message, yes, no, title});
     }
 
     public void setInfo(int message, int yes, int no) {

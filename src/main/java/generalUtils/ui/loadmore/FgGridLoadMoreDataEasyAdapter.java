@@ -126,8 +126,8 @@ public abstract class FgGridLoadMoreDataEasyAdapter<T extends ILoadMoreRefreshOb
                 tvEmpty.setVisibility(View.GONE);
             else
                 tvEmpty.setVisibility(View.VISIBLE);
-            // The first non-null result creates the adapter once; later results only swap its
-            // data.
+            // The first non-null result creates the adapter once per view; later results only
+            // swap its data.
             if (adapter == null) {
 
                 adapter = createAdapter();
@@ -168,7 +168,9 @@ public abstract class FgGridLoadMoreDataEasyAdapter<T extends ILoadMoreRefreshOb
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Nulls the injected views so the fragment keeps no references to the destroyed view.
+        // Nulls the injected views and the adapter, so the fragment keeps no references to the
+        // destroyed view and a view made again gets an adapter of its own.
         ButterKnife.reset(this);
+        adapter = null;
     }
 }

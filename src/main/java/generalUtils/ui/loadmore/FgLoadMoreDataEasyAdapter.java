@@ -139,6 +139,9 @@ public abstract class FgLoadMoreDataEasyAdapter<T extends ILoadMoreRefreshObj> e
                 adapter.swapDataList(allItems);
                 lvLoadPullRefresh.setRefreshing(false);
                 lvLoadPullRefresh.notifyLoadMoreComplete();
+                // The error text follows the new data, as setAdapter sets it.
+                lvLoadPullRefresh.setInvisibleAll();
+                lvLoadPullRefresh.updateEmptyTextState();
             }
         }
     }
@@ -182,12 +185,14 @@ public abstract class FgLoadMoreDataEasyAdapter<T extends ILoadMoreRefreshObj> e
     @Override
     public void onDestroyView() {
         // Cancels pending requests tagged for this fragment; a failure is only printed, so
-        // super.onDestroyView() still runs.
+        // super.onDestroyView() still runs. The adapter goes with the view, so a view made again
+        // gets an adapter of its own.
         try {
             MyApplication.getInstance().cancelPendingRequests(getTagForCancelRequest());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        adapter = null;
         super.onDestroyView();
     }
 }

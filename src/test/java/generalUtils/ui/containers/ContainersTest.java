@@ -37,16 +37,21 @@ public class ContainersTest {
         }
     }
 
-    /** Starts the container the caller asked for and checks its fragment, arguments and result hand-on. */
-    private <A extends FragmentActivity> A open(Class<A> type, boolean askThroughFragment) {
+    /**
+     * Starts the container the caller asked for and checks its fragment, arguments and result
+     * hand-on: of the fragment's own request, and of the activity's when throughActivityToo.
+     */
+    private <A extends FragmentActivity> A open(Class<A> type, boolean throughActivityToo) {
         A activity = Robolectric.buildActivity(type, shadowOf(caller).getNextStartedActivity()).setup().get();
         Probe probe = (Probe) activity.getSupportFragmentManager().findFragmentById(R.id.layoutContent);
         assertEquals("a", probe.getArguments().getString("K"));
-        Intent pick = new Intent(Intent.ACTION_PICK);
-        if (askThroughFragment) probe.startActivityForResult(pick, 9);
-        else activity.startActivityForResult(pick, 9);
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("R", "ok"));
-        assertEquals("9ok", probe.result);
+        for (int i = throughActivityToo ? 0 : 1; i < 2; i++) {
+            Intent pick = new Intent(Intent.ACTION_PICK);
+            if (i == 1) probe.startActivityForResult(pick, 9);
+            else activity.startActivityForResult(pick, 9);
+            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("R", "ok" + i));
+            assertEquals("9ok" + i, probe.result);
+        }
         return activity;
     }
 
@@ -63,23 +68,23 @@ public class ContainersTest {
     @Test
     public void containersHostTheFragmentShowTheTitleAndHandOnResults() {
         ActivityContainer.openActivity(caller, args(), Probe.class, 3);
-        open(ActivityContainer.class, false);
+        open(ActivityContainer.class, true);
         ActivityContainerActionbar.openActivity(caller, args(), Probe.class, "Title A");
-        assertEquals("Title A", title(open(ActivityContainerActionbar.class, false)));
+        assertEquals("Title A", title(open(ActivityContainerActionbar.class, true)));
         ActivityContainerBackActionbar.openActivity(caller, args(), Probe.class, "Title B", 4);
-        assertEquals("Title B", title(open(ActivityContainerBackActionbar.class, false)));
+        assertEquals("Title B", title(open(ActivityContainerBackActionbar.class, true)));
     }
 
     @Test
     public void dialogContainerShowsTheTitleAndCloses() {
         ActivityDialogContainer.openActivity(caller, "Send via", args(), Probe.class);
-        ActivityDialogContainer dialog = open(ActivityDialogContainer.class, true);
+        ActivityDialogContainer dialog = open(ActivityDialogContainer.class, false);
         assertEquals("Send via", ((TextView) dialog.findViewById(R.id.tvTitle)).getText().toString());
         dialog.findViewById(R.id.btnClose).performClick();
         assertTrue(dialog.isFinishing());
 
         ActivityDialogContainer.openActivity(caller, "T", args(), Probe.class, true);
-        assertEquals(View.GONE, open(ActivityDialogContainer.class, true).findViewById(R.id.btnClose).getVisibility());
+        assertEquals(View.GONE, open(ActivityDialogContainer.class, false).findViewById(R.id.btnClose).getVisibility());
     }
 
     @Test

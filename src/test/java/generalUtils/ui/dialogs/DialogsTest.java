@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.view.*;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -122,5 +124,20 @@ public class DialogsTest {
         fm.executePendingTransactions();
         assertNull(fm.findFragmentByTag("dialogYesNo"));
         assertNull(yesNo.getDialog());
+    }
+
+    @Test
+    public void yesNoAndNotifyDialogsMadeAgainOnRotationKeepTheirTexts() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentManager fm = controller.get().getSupportFragmentManager();
+        DialogUtils.showCustomQuesDialog(fm, "Leave room?", R.string.OK, R.string.no, pick, null);
+        DialogUtils.showCustomNotifyDialog(fm, R.string.Error, null);
+        fm.executePendingTransactions();
+        ArrayList<String> shown = new ArrayList<>();
+        for (Fragment dialog : controller.recreate().get().getSupportFragmentManager().getFragments()) {
+            shown.add(((TextView) dialog.getView().findViewById(R.id.tvMessage)).getText().toString());
+            shown.add(((TextView) dialog.getView().findViewById(R.id.btnOk)).getText().toString());
+        }
+        assertEquals(Arrays.asList("Leave room?", "OK", "Error", "OK"), shown);
     }
 }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.*;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.PagerAdapter;
 import android.view.*;
 import android.widget.*;
@@ -65,11 +66,11 @@ public class ListsTest {
         };
     }
 
-    /** The backend stand-in: answers a page later on the main thread like a network reply; with no items it fails, and page failPage fails once. */
+    /** The backend stand-in: answers a page later on the main thread like a network reply; page failPage fails once. */
     static void page(int page, int limit, DefaultAppDataResponse<ArrayList<Item>> response) {
         new Handler(Looper.getMainLooper()).post(() -> {
             int from = Math.min(page * limit, SERVER.size());
-            if (SERVER.isEmpty() || page == failPage) {
+            if (page == failPage) {
                 failPage = -1;
                 response.onError("down");
             }
@@ -156,9 +157,43 @@ public class ListsTest {
 
     @Test
     public void failedLoadShowsTheErrorToast() {
-        Feed feed = show(new Feed(), 0);
+        Feed feed = show(new Feed(), 0, 0);
         assertEquals(activity.getString(R.string.has_error), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, feed.getView().findViewById(R.id.vl_tv_error).getVisibility());
+    }
+
+    @Test
+    public void emptyTextGoesWhenARefreshBringsRows() {
+        Feed feed = show(new Feed(), 0);
+        View empty = feed.getView().findViewById(R.id.vl_tv_error);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        SERVER.add(new Item("new"));
+        feed.reload();
+        idle();
+        assertEquals(1, feed.getListView().getAdapter().getCount());
+        assertEquals(View.GONE, empty.getVisibility());
+    }
+
+    @Test
+    public void listsMadeAgainFromTheBackStackShowTheirRows() {
+        Grid grid = show(new Grid(), 6);
+        remake();
+        assertEquals(6, grid.gridView.getAdapter().getCount());
+        failPage = 0; // the grid made again fails its first page
+        remake();
+        assertEquals(View.VISIBLE, grid.tvEmpty.getVisibility());
+        Feed feed = show(new Feed(), 15);
+        remake();
+        assertEquals(11, feed.getListView().getAdapter().getCount());
+    }
+
+    /** Covers the lists with another screen kept on the back stack, then goes back: their views are made again. */
+    private void remake() {
+        FragmentManager fm = activity.getSupportFragmentManager();
+        fm.beginTransaction().replace(android.R.id.content, new Fragment()).addToBackStack(null).commit();
+        fm.executePendingTransactions();
+        fm.popBackStackImmediate();
+        idle();
     }
 
     @Test
