@@ -53,15 +53,14 @@ public class StartApp extends AppTestSupport {
         System.out.println("== chat screen: " + texts(chat.getWindow().getDecorView()));
         chat.finish();
 
-        waitFor(() -> texts(home.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof FgListChatRoom).findFirst().get().getView()).size() > 1);
+        waitFor(() -> texts(RoomJobsTest.page(home, FgListChatRoom.class).getView()).size() > 1);
         System.out.println("== back home");
         printPages(home);
     }
 
     private static void printPages(ActivityHome home) throws Exception {
         waitFor(() -> true);
-        for (Fragment page : home.getSupportFragmentManager().getFragments()) {
+        for (Fragment page : home.getSupportFragmentManager().findFragmentById(R.id.content_frame).getChildFragmentManager().getFragments()) {
             if (page.getTag() != null && page.getTag().startsWith("android:switcher") && page.getView() != null) {
                 System.out.println(page.getClass().getSimpleName() + ": " + texts(page.getView()));
             }

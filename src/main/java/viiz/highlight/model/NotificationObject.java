@@ -1,5 +1,6 @@
 package viiz.highlight.model;
 
+import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 
@@ -34,8 +35,8 @@ public class NotificationObject {
     public Object data;
     public RoomChatObj roomChatObj;
     /**
-     * Returns null for a null or empty array. An unknown type returns an object with only type
-     * set.
+     * Returns null for a null or empty array. An unknown type, or a message, join or close for a
+     * room the room manager does not keep, returns an object with only type set.
      */
     public static NotificationObject parseFromString(JsonArray dataNotify) {
         if(dataNotify == null)
@@ -64,6 +65,9 @@ public class NotificationObject {
                 baseVideoObj.media_download_url = media_download_url;
                 messageObj.mediaObj = baseVideoObj;
                 final RoomChatObj roomChatObj = RoomChatManager.getInstance().getRoomChat(chat_room_id);
+                // A room the manager does not keep gets no event, toast or room object.
+                if(roomChatObj == null)
+                    break;
                 // chat_room_id is copied from the room object the manager returns.
                 messageObj.chat_room_id = roomChatObj.chat_room_id;
                 notificationObject.data = messageObj;
@@ -83,13 +87,15 @@ public class NotificationObject {
                     }
                 });
                 break;
-            // Layout uses index 2 for chat_room_id. The sound plays before the room is looked up.
+            // Layout uses index 2 for chat_room_id. The sound plays before the room is looked up;
+            // a room the manager does not keep gets nothing more.
             case TYPE_NEW_USER_JOINT_ROOM:
                 playSoundLong();
                 final int chat_room_id2 = dataNotify.get(2).getAsInt();
                 final RoomChatObj roomChatObj2 = RoomChatManager.getInstance().getRoomChat(chat_room_id2);
-                if(roomChatObj2 != null)
-                    roomChatObj2.no_member = 2;
+                if(roomChatObj2 == null)
+                    break;
+                roomChatObj2.no_member = 2;
                 final String message = String.format(MyApplication.getStringInstant(R.string.user_joint_notify),roomChatObj2.getTitle());
                 // 18: room state changed
                 EventBus.getDefault().post(new EventBusObj(18,roomChatObj2));
@@ -106,10 +112,12 @@ public class NotificationObject {
                 notificationObject.roomChatObj = roomChatObj2;
                 break;
             // Marks the room closed (is_leaved 1) and announces it with the same event 18 as a
-            // join.
+            // join. A room the manager does not keep is skipped.
             case TYPE_CLOSE_CONNECTION:
                 int chat_room_id1 = dataNotify.get(2).getAsInt();
                 RoomChatObj roomChatObj1 = RoomChatManager.getInstance().getRoomChat(chat_room_id1);
+                if(roomChatObj1 == null)
+                    break;
                 roomChatObj1.is_leaved = 1;
                 EventBus.getDefault().post(new EventBusObj(18,roomChatObj1));
                 break;
@@ -170,8 +178,9 @@ public class NotificationObject {
      * The player releases itself when playback completes, so it is not kept anywhere.
      */
     private static void playSoundShort(){
-        MediaPlayer mPlayer = MediaPlayer.create(MyApplication.getAppContext(), R.raw.sounds_short);
-        mPlayer.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
+        // The stream is given to create, because the player it returns is already prepared.
+        MediaPlayer mPlayer = MediaPlayer.create(MyApplication.getAppContext(), R.raw.sounds_short,
+                new AudioAttributes.Builder().setLegacyStreamType(AudioManager.STREAM_NOTIFICATION).build(), AudioManager.AUDIO_SESSION_ID_GENERATE);
         mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
@@ -182,8 +191,9 @@ public class NotificationObject {
     }
 
     private static void playSoundLong(){
-        MediaPlayer mPlayer = MediaPlayer.create(MyApplication.getAppContext(), R.raw.sounds_long_joint_room);
-        mPlayer.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
+        // The stream is given to create, because the player it returns is already prepared.
+        MediaPlayer mPlayer = MediaPlayer.create(MyApplication.getAppContext(), R.raw.sounds_long_joint_room,
+                new AudioAttributes.Builder().setLegacyStreamType(AudioManager.STREAM_NOTIFICATION).build(), AudioManager.AUDIO_SESSION_ID_GENERATE);
         mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {

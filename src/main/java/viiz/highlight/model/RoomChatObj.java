@@ -2,6 +2,7 @@ package viiz.highlight.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import generalUtils.ui.MyApplication;
 
@@ -54,7 +55,8 @@ public class RoomChatObj implements Parcelable {
 
     /**
      * Which rule applies depends on the other object's chat_room_id, not this one's. With a server
-     * id only the ids are compared; otherwise drawableId and code must both match.
+     * id only the ids are compared; otherwise drawableId and code must both match, two null codes
+     * matching.
      */
     @Override
     public boolean equals(Object o) {
@@ -65,7 +67,7 @@ public class RoomChatObj implements Parcelable {
         if(other.chat_room_id != 0){
             return other.chat_room_id == chat_room_id;
         }else{
-            return drawableId == other.drawableId && code.equals(other.code);
+            return drawableId == other.drawableId && TextUtils.equals(code, other.code);
         }
     }
 

@@ -134,8 +134,9 @@ public class ActivityChat extends AbstractCameraActivity {
 
         // create message
         fgCreateMessage = FgCreateMessage.getInstance(roomChatObj);
-        // initUI runs once per onCreate path, so add places a single FgCreateMessage.
-        getSupportFragmentManager().beginTransaction().add(R.id.layoutMyMessage, fgCreateMessage).commit();
+        // replace, like the one above, takes out the fragment the system restored after a rotation,
+        // so a single FgCreateMessage is shown.
+        getSupportFragmentManager().beginTransaction().replace(R.id.layoutMyMessage, fgCreateMessage).commit();
     }
 
     @Override
@@ -202,6 +203,10 @@ public class ActivityChat extends AbstractCameraActivity {
 
     @OnTouch(R.id.btnPressRecord)
     public boolean onTouchbtnPressRecord(View v, MotionEvent event) {
+        // Until the room is loaded there are no fragments to record with; the gesture is refused.
+        if (fgCreateMessage == null) {
+            return false;
+        }
         int action = event.getAction();
         switch (action) {
             case MotionEvent.ACTION_DOWN:
@@ -217,8 +222,9 @@ public class ActivityChat extends AbstractCameraActivity {
                 });
                 imvHand.setVisibility(View.GONE);
                 break;
-            // Only DOWN and UP are handled; other actions change nothing.
+            // UP, or a CANCEL from the system, ends the gesture; other actions change nothing.
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 imvHand.setVisibility(View.VISIBLE);
                 vBg.setBackgroundResource(R.drawable.btn_pres_record_normal1);
                 fgCreateMessage.stopRecording();
@@ -237,6 +243,10 @@ public class ActivityChat extends AbstractCameraActivity {
 
     @OnClick(R.id.btnSubMenu)
     protected void clickbtnSubMenu() {
+        // Each item needs the room, which a screen opened by id has only once it is loaded.
+        if (roomChatObj == null) {
+            return;
+        }
         PopupMenu popupMenu = new PopupMenu(this, btnSubMenu);
         popupMenu.inflate(R.menu.activity_chat);
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -308,7 +318,8 @@ public class ActivityChat extends AbstractCameraActivity {
                 MyApplication.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        if (eventBusObj.data instanceof RoomChatObj) {
+                        // While the room is still loading by id there is no header to refresh.
+                        if (eventBusObj.data instanceof RoomChatObj && roomChatObj != null) {
                             if (((RoomChatObj) eventBusObj.data).chat_room_id == roomChatObj.chat_room_id) {
                                 roomChatObj = (RoomChatObj) eventBusObj.data;
                                 tvTitle.setText(roomChatObj.getTitle());

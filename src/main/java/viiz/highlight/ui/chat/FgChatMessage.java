@@ -42,6 +42,8 @@ public class FgChatMessage extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fg_chat, container, false);
         ButterKnife.inject(this, view);
+        // A fragment the system recreates has only its arguments.
+        roomChatObj = getArguments().getParcelable("ROOM_CHAT");
         // The cast requires the host to be ActivityChat.
         activityChat = ((ActivityChat) getActivity());
         fgChatMessageUtils = new FgChatMessageUtils(this);
@@ -118,11 +120,14 @@ public class FgChatMessage extends Fragment {
     }
 
     /**
-     * roomChatObj is set directly rather than through arguments, so only this factory fills it.
+     * roomChatObj is set directly and kept in the arguments, which outlive a rotation.
      */
     public static FgChatMessage getInstance(RoomChatObj roomChatObj) {
         FgChatMessage fgChatMessage = new FgChatMessage();
         fgChatMessage.roomChatObj = roomChatObj;
+        Bundle arguments = new Bundle();
+        arguments.putParcelable("ROOM_CHAT", roomChatObj);
+        fgChatMessage.setArguments(arguments);
         return fgChatMessage;
     }
 

@@ -89,6 +89,11 @@ public class FgChatMessageUtils implements MoveCardUtils.IMoveCardCalback {
      * shown. Then the whole stack is tilted again, with the top card flat.
      */
     public void addMessage(MessageObj messageObj) {
+        // Before setData there is no list, and the server's answer it waits for, asked after
+        // this message was sent, already holds it.
+        if (baseObjs == null) {
+            return;
+        }
         baseObjs.add(messageObj);
         // updateNumMessage gets one less than the list size here and in the other callers, which
         // is -1 when the list is empty.

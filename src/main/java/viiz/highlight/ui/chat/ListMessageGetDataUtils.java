@@ -92,24 +92,27 @@ public class ListMessageGetDataUtils {
     }
 
     /**
-     * Reads, edits and rewrites the room's whole cache file on a new thread. If several entries
+     * Reads, edits and rewrites the room's whole cache file on a new thread, holding the class lock
+     * that addMessage also holds, so one change does not overwrite another. If several entries
      * share the id, only the last one is removed. The file is rewritten even when nothing matches.
      */
     public static void removeMessage(final MessageObj messageObj, final RoomChatObj sender) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ArrayList<MessageObj> messageObjs = getAllMessageObj(sender);
-                MessageObj remove = null;
-                for (MessageObj obj : messageObjs) {
-                    if (obj.message_id == messageObj.message_id) {
-                        remove = obj;
+                synchronized (ListMessageGetDataUtils.class) {
+                    ArrayList<MessageObj> messageObjs = getAllMessageObj(sender);
+                    MessageObj remove = null;
+                    for (MessageObj obj : messageObjs) {
+                        if (obj.message_id == messageObj.message_id) {
+                            remove = obj;
+                        }
                     }
+                    if (remove != null) {
+                        messageObjs.remove(remove);
+                    }
+                    saveAllMessageObj(sender, messageObjs);
                 }
-                if (remove != null) {
-                    messageObjs.remove(remove);
-                }
-                saveAllMessageObj(sender, messageObjs);
             }
         }).start();
     }
@@ -119,9 +122,11 @@ public class ListMessageGetDataUtils {
             @Override
             public void run() {
                 // Appends without checking for an entry with the same id.
-                ArrayList<MessageObj> messageObjs = getAllMessageObj(sender);
-                messageObjs.add(messageObj);
-                saveAllMessageObj(sender, messageObjs);
+                synchronized (ListMessageGetDataUtils.class) {
+                    ArrayList<MessageObj> messageObjs = getAllMessageObj(sender);
+                    messageObjs.add(messageObj);
+                    saveAllMessageObj(sender, messageObjs);
+                }
             }
         }).start();
     }

@@ -47,8 +47,8 @@ public class FgHome extends Fragment {
         //select tab
         int indexSave = PreferenceUtils.getIntSetting("INDEX_SAVE", 0);
 
-        //config viewpages
-        viewpager.setAdapter(new PageHomeAdapter(getFragmentManager(), this));
+        //config viewpages: the pages are this fragment's children, so they follow its view
+        viewpager.setAdapter(new PageHomeAdapter(getChildFragmentManager(), this));
         // The pager gets its adapter before it is linked to the tab view, and linking happens
         // before the saved tab is restored.
         vTab.setViewPage(viewpager);

@@ -44,9 +44,10 @@ public class FirstStartUtils {
             progressDialog.setMessage(activity.getString(R.string.loading));
 
             String deviceId = DeviceUtils.getDeviceId(activity);
-            // Without a device id nothing proceeds: an error dialog appears, the progress dialog
-            // stays open and dataResponse is never called.
+            // Without a device id nothing proceeds: the progress dialog closes, an error dialog
+            // appears and dataResponse is never called.
             if (deviceId == null) {
+                progressDialog.dismiss();
                 DialogUtils.showInfoDialog(activity, R.string.Error, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

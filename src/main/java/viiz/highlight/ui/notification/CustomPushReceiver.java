@@ -80,8 +80,9 @@ public class CustomPushReceiver extends ParsePushBroadcastReceiver {
                 message = String.format(context.getString(R.string.user_joint_notify), notificationObject.roomChatObj.getTitle());
                 break;
 
+            // Other types open nothing, so they show no notification.
             default:
-                break;
+                return;
         }
 
         showNotificationMessage(context, mNotificationId,  title, message, resultIntent);

@@ -103,6 +103,7 @@ public class MyMessageManager {
                     FileUtils.deleteFile(messageObj.mediaObj.localMediaPath);
                     FileUtils.deleteFile(messageObj.mediaObj.localThumbPath);
                 }
+                saveAll();
             }
         }).run();
     }

@@ -15,10 +15,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
+import generalUtils.ui.MyApplication;
 import viiz.highlight.AppTestSupport;
 import viiz.highlight.R;
 import viiz.highlight.model.RoomChatObj;
+import viiz.highlight.ui.utils.MyMessageManager;
+import viiz.highlight.utils.ApplicationState;
 import viiz.highlight.utils.cacheVideo.CacheVideoManager;
 import viiz.highlight.views.videoview.CustomTextureVideoView;
 
@@ -118,5 +122,31 @@ public class MessagesTest extends AppTestSupport {
         }
         assertEquals(0, cards.getChildCount());
         assertEquals(View.GONE, chat.tvNumMessage.getVisibility());
+    }
+
+    /** Swiping away a friend's reply to my message drops my older saved messages, also from the saved file. */
+    @Test
+    public void swipingAReplyDropsMyOlderSavedMessagesAlsoAfterARestart() throws Exception {
+        me = register("pre-me");
+        friend = register("pre-friend");
+        room = room(me, friend, "pre");
+        int older = send(me, room, "older").getInt("message_id"), replied = send(me, room, "replied").getInt("message_id");
+        for (int id : new int[]{older, replied}) {
+            playable("/sdcard/my" + id + ".mp4");
+            MyMessageManager.getInstance().addNewSaveMessage(id, room.chat_room_id, "/sdcard/my" + id + ".mp4"); // as the upload service keeps what it sent
+        }
+        JSONObject media = call("media/upload?kind=video", friend, "reply".getBytes()).getJSONObject("data");
+        playable(media.getString("media_download_url"));
+        playable(CacheVideoManager.getPathCacheVideo(media.getString("media_download_url")));
+        call("message/send", friend, "{\"chat_room_id\":" + room.chat_room_id + ",\"media_id\":" + media.getInt("media_id") + ",\"prev_message_id\":" + replied + "}");
+        chat = open(room);
+        cards = chat.findViewById(R.id.root);
+        waitFor(() -> cards.getChildCount() == 1);
+
+        drag(top(), top().getWidth());
+        waitFor(() -> MyMessageManager.getInstance().getMessageSave(older) == null);
+        ReflectionHelpers.setField(MyApplication.getInstance(), "applicationState", new ApplicationState());
+        assertNull(MyMessageManager.getInstance().getMessageSave(older));
+        assertNotNull(MyMessageManager.getInstance().getMessageSave(replied));
     }
 }

@@ -39,6 +39,7 @@ import it.sephiroth.android.library.widget.HListView;
 import viiz.highlight.*;
 import viiz.highlight.model.*;
 import viiz.highlight.ui.chat.chatroom.RoomChatManager;
+import viiz.highlight.ui.chat.createMessage.FgCreateMessage;
 import viiz.highlight.utils.ApplicationState;
 import viiz.highlight.utils.cacheVideo.CacheVideoManager;
 import viiz.highlight.utils.upload.*;
@@ -251,5 +252,44 @@ public class RecordSendTest extends AppTestSupport {
         runUploadService();
         waitFor(() -> ids(again).get(0) != 0);
         assertEquals(1, messages(me, room).length());
+    }
+
+    /** A hold that the system cancels stops the recording and gives the button back, as a lift does. */
+    @Test
+    public void aHoldTheSystemCancelsEndsAsAReleaseDoes() throws Exception {
+        ActivityChat chat = open(room(register("cancel-me"), null, "cancel"));
+        press(chat);
+        assertTrue(chat.isRecording());
+        touch(chat.findViewById(R.id.btnPressRecord), MotionEvent.ACTION_CANCEL, 10, 10);
+        idle(500);
+        assertNull(chat.cameraFrag);
+        assertEquals(View.VISIBLE, chat.imvHand.getVisibility());
+    }
+
+    /** Opened by the id of a room this device does not keep, the chat has no room: record, menu and room updates do nothing. */
+    @Test
+    public void chatOfAnUnknownRoomIdIgnoresRecordMenuAndRoomUpdates() throws Exception {
+        RoomChatObj other = room(register("unknown-me"), null, "unknown");
+        controller = Robolectric.buildActivity(ActivityChat.class, new Intent(RuntimeEnvironment.getApplication(), ActivityChat.class)
+                .putExtra("ROOM_ID", other.chat_room_id + 1)).setup();
+        ActivityChat chat = controller.get();
+        idle(100);
+        View button = chat.findViewById(R.id.btnPressRecord);
+        touch(button, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(button, MotionEvent.ACTION_UP, 10, 10);
+        chat.findViewById(R.id.btnSubMenu).performClick();
+        RoomChatManager.getInstance().updateName(other.chat_room_id, "Kitty");
+        idle(500);
+        assertNull(chat.cameraFrag);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+    }
+
+    /** A rotation recreates the chat, and the system restores its fragments: one strip of my messages stays. */
+    @Test
+    public void rotationKeepsOneStripOfMyMessages() throws Exception {
+        open(room(register("rot-me"), null, "rot"));
+        controller.recreate();
+        idle(100);
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof FgCreateMessage).count());
     }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.ServerSocket;
 import java.util.List;
@@ -77,6 +79,17 @@ public class HomeJobsTest extends AppTestSupport {
 
         controller.start().postCreate(null).resume().visible();
         waitFor(() -> call("chatroom/list", friend, null).toString().contains("\"is_online\":1"));
+    }
+
+    /** A rotation recreates home, and the system restores its fragments: the tabs' pages still show. */
+    @Test
+    public void rotationKeepsTheTabsPages() throws Exception {
+        PreferenceUtils.saveStringSetting("TOKEN", "stored-token");
+        ActivityController<ActivityHome> controller = Robolectric.buildActivity(ActivityHome.class).setup();
+        controller.recreate();
+        waitFor(() -> true);
+        List<String> pages = texts(controller.get().findViewById(R.id.viewpager));
+        assertTrue(pages.toString(), pages.contains("Cat"));
     }
 
     @Test
@@ -144,6 +157,7 @@ public class HomeJobsTest extends AppTestSupport {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals("\n" + home.getString(R.string.Error) + "\n", shadowOf(dialog).getMessage().toString());
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
         assertFalse(home.isFinishing());
         assertNull(PreferenceUtils.getStringSetting("TOKEN"));
     }

@@ -106,7 +106,7 @@ public class PushTest extends AppTestSupport {
     private static int sounds(List<ShadowMediaPlayer> players) {
         int count = 0;
         for (ShadowMediaPlayer player : players) {
-            if (player.getTheAudioStreamType() == AudioManager.STREAM_NOTIFICATION) count++;
+            if (player.getAudioAttributes() != null && player.getAudioAttributes().getVolumeControlStream() == AudioManager.STREAM_NOTIFICATION) count++;
         }
         return count;
     }
@@ -123,6 +123,10 @@ public class PushTest extends AppTestSupport {
     public void unknownTypeOrRoomlessPayloadShowsNothing() {
         push("[9,1,7]");
         push("[6,1,7]");
+        // a message, a join and a close for room 7, which this device does not keep
+        push("[1,3,7,\"x\",\"x\",0]");
+        push("[2,5,7]");
+        push("[3,5,7]");
         assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
     }
 }

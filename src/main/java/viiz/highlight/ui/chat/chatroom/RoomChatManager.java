@@ -141,12 +141,16 @@ public class RoomChatManager {
     }
 
     public void saveAllInBgThread() {
-        // Each call starts a new thread that writes the whole list, so several saves can overlap.
+        // Each call starts a new thread that writes a copy of the whole list. The copy is taken and
+        // written under one lock, so saves run one at a time, each with the list as it is then, and
+        // the list may change while the copy is written.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (roomChatObjs != null) {
-                    FileUtils.saveJsonObjectToFile(roomChatObjs, getFileCache());
+                synchronized (RoomChatManager.class) {
+                    if (roomChatObjs != null) {
+                        FileUtils.saveJsonObjectToFile(new ArrayList<>(roomChatObjs), getFileCache());
+                    }
                 }
             }
         }).start();

@@ -62,7 +62,8 @@ public class FgCreateMessage extends Fragment {
 
     private ActivityChat activityChat;
     /**
-     * Set only through getInstance. Uploads and event type 20 read it without a null check.
+     * Set through getInstance, which also keeps it in the arguments for a recreated fragment.
+     * Uploads and event type 20 read it without a null check.
      */
     private RoomChatObj sender;
 
@@ -72,6 +73,8 @@ public class FgCreateMessage extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fg_create_message, container, false);
         ButterKnife.inject(this, v);
+        // A fragment the system recreates has only its arguments.
+        sender = getArguments().getParcelable("SENDER");
         EventBus.getDefault().register(this);
 
         activityChat = (ActivityChat) getActivity();
@@ -354,6 +357,9 @@ public class FgCreateMessage extends Fragment {
     public static FgCreateMessage getInstance(RoomChatObj sender) {
         FgCreateMessage fgCreateMessage = new FgCreateMessage();
         fgCreateMessage.sender = sender;
+        Bundle arguments = new Bundle();
+        arguments.putParcelable("SENDER", sender);
+        fgCreateMessage.setArguments(arguments);
         return fgCreateMessage;
     }
 }

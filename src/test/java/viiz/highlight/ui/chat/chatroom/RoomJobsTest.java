@@ -46,9 +46,12 @@ public class RoomJobsTest extends AppTestSupport {
         }
     }
 
-    static <T extends Fragment> T page(ActivityHome home, Class<T> type) {
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && f.getView() != null) return type.cast(f);
+    /** A page of the home tabs (a child of FgHome). */
+    public static <T extends Fragment> T page(ActivityHome home, Class<T> type) {
+        for (Fragment parent : home.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : parent.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null) return type.cast(f);
+            }
         }
         return null;
     }
@@ -184,5 +187,11 @@ public class RoomJobsTest extends AppTestSupport {
         assertEquals(home.getString(R.string.code_not_empty), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(create).getNextStartedActivity());
         assertFalse(create.isFinishing());
+    }
+
+    /** The animals are rooms with neither server id nor code: a lookup among them finds the same animal. */
+    @Test
+    public void anAnimalIsFoundAmongTheAnimals() {
+        assertEquals(1, FgListAnimal.listItems.indexOf(new RoomChatObj("dog", R.drawable.animal_dog, "Dog")));
     }
 }
