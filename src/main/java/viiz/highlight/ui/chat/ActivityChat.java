@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.media.CamcorderProfile;
 import android.os.Bundle;
 import android.support.v7.widget.PopupMenu;
 import android.text.TextUtils;
@@ -150,7 +151,7 @@ public class ActivityChat extends AbstractCameraActivity {
        // arguments are passed as they stand.
        return isCamera2Support() ? Camera2VideoFragment.newInstance(true)
         : CameraFragment.newVideoInstance(
-                7,
+                CamcorderProfile.QUALITY_QVGA,
                 true);
     }
 
