@@ -68,9 +68,7 @@ public class PictureTransaction {
         public Builder toUri(Context ctxt, Uri output, boolean updateMediaStore) {
             JPEGWriter jpeg = (JPEGWriter)result.findProcessorByTag(JPEGWriter.class.getCanonicalName());
             if (jpeg == null) {
-                JPEGWriter writer= new JPEGWriter(ctxt);
-
-                append(writer);
+                append(new JPEGWriter(ctxt));
             }
 
             result.getProperties().putParcelable("output", output);
