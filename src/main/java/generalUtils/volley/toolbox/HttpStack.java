@@ -20,7 +20,7 @@ public interface HttpStack {
      *
      * @param request the request to perform
      * @param headers theadditional headers to be sent together with
-     *                {@link generalUtils.volley.Request#getHeaders()}
+     *                {@link Request#getHeaders()}
      * @return the HTTP response
      */
     public HttpResponse performRequest(Request<?> request, Map<String, String> headers)
