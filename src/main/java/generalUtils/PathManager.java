@@ -19,8 +19,8 @@ public class PathManager {
 
 	public static final String origial_myvideoFolder = "/reporttube/origial_myvideo/";
 
-	public static final String savevVideoFolder = "/reporttube/savevideo/";
-	public static final String savevVideoDownloadFolder = "/reporttube/.videodownload/";
+	public static final String saveVideoFolder = "/reporttube/savevideo/";
+	public static final String saveVideoDownloadFolder = "/reporttube/.videodownload/";
 
 	private static final String imageFolder = "/reporttube/.image/";
 
@@ -40,44 +40,44 @@ public class PathManager {
 
 		// This folder and the cache video folder always use external storage, even when
 		// checkSDCard is false.
-		File sd1 = new File(PathManager.getSavevVideoDownloadFolder());
-		if (!sd1.exists()) {
-			sd1.mkdirs();
+		File videoDownloadFolder = new File(PathManager.getSaveVideoDownloadFolder());
+		if (!videoDownloadFolder.exists()) {
+			videoDownloadFolder.mkdirs();
 		}
 
-		File sd2 = new File(PathManager.getVideoDir());
-		if (!sd2.exists()) {
-			sd2.mkdirs();
+		File videoDir = new File(PathManager.getVideoDir());
+		if (!videoDir.exists()) {
+			videoDir.mkdirs();
 		}
 
-		File sd22 = new File(PathManager.getOriginalVideoSaveDir());
-		if (!sd22.exists()) {
-			sd22.mkdirs();
+		File originalVideoSaveDir = new File(PathManager.getOriginalVideoSaveDir());
+		if (!originalVideoSaveDir.exists()) {
+			originalVideoSaveDir.mkdirs();
 		}
 
-		File sd23 = new File(PathManager.getOriginalVideoDir());
-		if (!sd23.exists()) {
-			sd23.mkdirs();
+		File originalVideoDir = new File(PathManager.getOriginalVideoDir());
+		if (!originalVideoDir.exists()) {
+			originalVideoDir.mkdirs();
 		}
 
-		File sd6 = new File(PathManager.getDocDir());
-		if (!sd6.exists()) {
-			sd6.mkdirs();
+		File docDir = new File(PathManager.getDocDir());
+		if (!docDir.exists()) {
+			docDir.mkdirs();
 		}
 
-		File sd7 = new File(getOnlymeDir());
-		if (!sd7.exists()) {
-			sd7.mkdirs();
+		File onlymeDir = new File(getOnlymeDir());
+		if (!onlymeDir.exists()) {
+			onlymeDir.mkdirs();
 		}
 
-		File sd8 = new File(getTmpDir());
-		if (!sd8.exists()) {
-			sd8.mkdirs();
+		File tmpDir = new File(getTmpDir());
+		if (!tmpDir.exists()) {
+			tmpDir.mkdirs();
 		}
 
-		File sd9 = new File(getCacheVideoFile());
-		if (!sd9.exists()) {
-			sd9.mkdirs();
+		File cacheVideoDir = new File(getCacheVideoFile());
+		if (!cacheVideoDir.exists()) {
+			cacheVideoDir.mkdirs();
 		}
 
 	}
@@ -137,11 +137,11 @@ public class PathManager {
 	public static String getOriginalVideoSaveDir() {
 		String path = "";
 		if (DeviceUtils.checkSDCard()) {
-			path = Environment.getExternalStorageDirectory() + savevVideoFolder;
+			path = Environment.getExternalStorageDirectory() + saveVideoFolder;
 
 		} else {
 			path = MyApplication.getAppContext().getCacheDir().getAbsolutePath()
-					+ savevVideoFolder;
+					+ saveVideoFolder;
 		}
 
 		return path;
@@ -159,8 +159,8 @@ public class PathManager {
 		return path;
 	}
 
-	public static String getSavevVideoDownloadFolder() {
-		return Environment.getExternalStorageDirectory() + savevVideoDownloadFolder;
+	public static String getSaveVideoDownloadFolder() {
+		return Environment.getExternalStorageDirectory() + saveVideoDownloadFolder;
 	}
 
 	public static String getOnlymeDir() {
