@@ -53,14 +53,14 @@ public class NetworkUtils {
      * cached flag defaults to true and this code only ever stores true, so the lookup runs only
      * after something else has stored false.
      */
-    public static void checkIsVietName(final IGetDataResponse<String> dataResponse) {
+    public static void checkIsVietNam(final IGetDataResponse<String> dataResponse) {
         boolean isVn = PreferenceUtils.getBooleanSetting("IS_VN", true);
         if (isVn) {
             dataResponse.onResponse(null);
         } else {
             GetDataTask getDataTask = new GetDataTask(MyApplication.getAppContext(), new IGetDataTask() {
                 @Override
-                public boolean doInBackGround(GetDataTask component) throws Exception {
+                public boolean doInBackGround(GetDataTask task) throws Exception {
                     // Looks up the country for the public IP of this device. The reply is expected
                     // to be a JSON object with a country_code field.
                     String url = "http://ip2country.sourceforge.net/ip2c.php?format=JSON";
@@ -71,7 +71,7 @@ public class NetworkUtils {
                 }
 
                 @Override
-                public void onPostExecute(boolean result, AsyncTask activity) throws Exception {
+                public void onPostExecute(boolean result, AsyncTask asyncTask) throws Exception {
                     if (result) {
                         L.d("Is Viet Name");
                         dataResponse.onResponse(null);
@@ -150,7 +150,7 @@ public class NetworkUtils {
                 }
 
                 @Override
-                public boolean doInBackGround(GetDataTask component) throws Exception {
+                public boolean doInBackGround(GetDataTask task) throws Exception {
                     try {
                         URL fileURL = new URL(url);
                         URLConnection connection = fileURL.openConnection();
@@ -183,7 +183,7 @@ public class NetworkUtils {
                 }
 
                 @Override
-                public void onPostExecute(boolean result, AsyncTask activity) throws Exception {
+                public void onPostExecute(boolean result, AsyncTask asyncTask) throws Exception {
                     if (result) {
                         if (listener.get() != null) {
                             listener.get().onResponse(response);
@@ -203,17 +203,17 @@ public class NetworkUtils {
     }
 
     /**
-     * Same as the timeCheck overload, but it holds the listener strongly. When isCheckExitsFile is
+     * Same as the timeCheck overload, but it holds the listener strongly. When isCheckExistsFile is
      * true, any existing file is reused regardless of its age.
      */
-    public static void downloadFile(final String url, final String folderSave, final boolean isCheckExitsFile, final ResponseListener listener) {
+    public static void downloadFile(final String url, final String folderSave, final boolean isCheckExistsFile, final ResponseListener listener) {
         File direct = new File(folderSave);
         if (!direct.exists()) {
             direct.mkdirs();
         }
         String fileName = FileUtils.getFileNameFromPath(url);
         final File f = new File(direct, fileName);
-        if (isCheckExitsFile && (f.exists())) {
+        if (isCheckExistsFile && (f.exists())) {
             if (listener != null) {
                 listener.onResponse(f.getAbsolutePath());
             }
@@ -229,7 +229,7 @@ public class NetworkUtils {
                 }
 
                 @Override
-                public boolean doInBackGround(GetDataTask component) throws Exception {
+                public boolean doInBackGround(GetDataTask task) throws Exception {
                     try {
                         URL fileURL = new URL(url);
                         URLConnection connection = fileURL.openConnection();
@@ -255,7 +255,7 @@ public class NetworkUtils {
                 }
 
                 @Override
-                public void onPostExecute(boolean result, AsyncTask activity) throws Exception {
+                public void onPostExecute(boolean result, AsyncTask asyncTask) throws Exception {
                     if (result) {
                         if (listener != null) {
                             listener.onResponse(response);
@@ -278,7 +278,7 @@ public class NetworkUtils {
      * Synchronous download on the calling thread that returns the absolute path, or null on any
      * failure. Progress in percent goes to getDataTask when it is not null.
      */
-    public static String downloadFile(String url, String folderSave, boolean isCheckExitsFile, GetDataTask getDataTask) {
+    public static String downloadFile(String url, String folderSave, boolean isCheckExistsFile, GetDataTask getDataTask) {
         File direct = new File(folderSave);
         if (!direct.exists()) {
             direct.mkdirs();
@@ -286,7 +286,7 @@ public class NetworkUtils {
         // Uses FileUtils.getFileName, unlike the async overloads, which use getFileNameFromPath.
         String fileName = FileUtils.getFileName(url);
         File f = new File(direct, fileName);
-        if (isCheckExitsFile && (f.exists())) {
+        if (isCheckExistsFile && (f.exists())) {
             return f.getAbsolutePath();
         } else {
             HttpURLConnection connection = null;
@@ -325,7 +325,7 @@ public class NetworkUtils {
                 return f.getAbsolutePath();
             } catch (Exception e) {
                 e.printStackTrace();
-                // Deletes the partial file so a later isCheckExitsFile call does not reuse it.
+                // Deletes the partial file so a later isCheckExistsFile call does not reuse it.
                 f.delete();
             } finally {
                 try {
