@@ -32,8 +32,8 @@ public class MediaStoreItentUtils {
     public static void startCaptureVideoIntent(Activity activity) {
         // Clears any earlier target so a stale file Uri is not returned for this capture.
         uriFileSave = null;
-        Intent localIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-        activity.startActivityForResult(localIntent,
+        Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
+        activity.startActivityForResult(intent,
                 CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE);
     }
 
@@ -46,10 +46,10 @@ public class MediaStoreItentUtils {
     public static void startCaptureVideoIntent(Activity activity,
                                                int maxLengthSecond) {
         uriFileSave = null;
-        Intent localIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
+        Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
         // Duration limit in seconds, passed to the camera app.
-        localIntent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, maxLengthSecond);
-        activity.startActivityForResult(localIntent,
+        intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, maxLengthSecond);
+        activity.startActivityForResult(intent,
                 CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE);
     }
 
@@ -64,19 +64,19 @@ public class MediaStoreItentUtils {
     public static void startCaptureVideoIntent(Activity activity,
                                                int maxLengthSecond, String savePath, String fileName) {
         uriFileSave = null;
-        Intent localIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-        localIntent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, maxLengthSecond);
+        Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, maxLengthSecond);
         // The folder is created first because the camera writes the capture into the given file.
-        File loadedFile = new File(savePath);
-        if (!loadedFile.exists()) {
-            loadedFile.mkdirs();
+        File folder = new File(savePath);
+        if (!folder.exists()) {
+            folder.mkdirs();
         }
         // Kept statically so onActivityResult can return it. Starting a second capture before the
         // first result arrives overwrites it.
-        uriFileSave = Uri.fromFile(new File(loadedFile, fileName));
-        localIntent.putExtra(MediaStore.EXTRA_OUTPUT, uriFileSave);
+        uriFileSave = Uri.fromFile(new File(folder, fileName));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, uriFileSave);
 
-        activity.startActivityForResult(localIntent,
+        activity.startActivityForResult(intent,
                 CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE);
     }
 
@@ -87,8 +87,8 @@ public class MediaStoreItentUtils {
      */
     public static void startCaptureImageIntent(Activity activity) {
         uriFileSave = null;
-        Intent localIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        activity.startActivityForResult(localIntent,
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        activity.startActivityForResult(intent,
                 CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
     }
 
@@ -100,15 +100,15 @@ public class MediaStoreItentUtils {
      */
     public static void startCaptureImageIntent(Activity activity,
                                                String savePath, String fileName) {
-        Intent localIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        File loadedFile = new File(savePath);
-        if (!loadedFile.exists()) {
-            loadedFile.mkdirs();
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        File folder = new File(savePath);
+        if (!folder.exists()) {
+            folder.mkdirs();
         }
-        uriFileSave = Uri.fromFile(new File(loadedFile, fileName));
-        localIntent.putExtra(MediaStore.EXTRA_OUTPUT, uriFileSave);
+        uriFileSave = Uri.fromFile(new File(folder, fileName));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, uriFileSave);
 
-        activity.startActivityForResult(localIntent,
+        activity.startActivityForResult(intent,
                 CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
     }
 
@@ -154,8 +154,7 @@ public class MediaStoreItentUtils {
         // Create an image file name
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss")
                 .format(new Date());
-        String imageFileName = "IMG_" + timeStamp + ".jpg";
-        return imageFileName;
+        return "IMG_" + timeStamp + ".jpg";
     }
 
     /**
@@ -165,7 +164,6 @@ public class MediaStoreItentUtils {
         // Create a video file name
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss")
                 .format(new Date());
-        String imageFileName = "IMG_" + timeStamp + ".mp4";
-        return imageFileName;
+        return "IMG_" + timeStamp + ".mp4";
     }
 }
