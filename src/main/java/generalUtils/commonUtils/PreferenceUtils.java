@@ -19,7 +19,7 @@ public class PreferenceUtils {
      *
      * @return boolean
      */
-    public static boolean containts(String pKey) {
+    public static boolean contains(String pKey) {
 
         SharedPreferences mSharePreferences = PreferenceManager.getDefaultSharedPreferences(MyApplication.getAppContext());
 
@@ -61,9 +61,7 @@ public class PreferenceUtils {
 
         SharedPreferences mSharePreferences = PreferenceManager.getDefaultSharedPreferences(MyApplication.getAppContext());
 
-        boolean mValue = mSharePreferences.getBoolean(pKey, mDefaultValue);
-
-        return mValue;
+        return mSharePreferences.getBoolean(pKey, mDefaultValue);
     }
 
     /**
@@ -98,9 +96,7 @@ public class PreferenceUtils {
 
         SharedPreferences mSharePreferences = PreferenceManager.getDefaultSharedPreferences(MyApplication.getAppContext());
 
-        float mValue = mSharePreferences.getFloat(pKey, mDefaultValue);
-
-        return mValue;
+        return mSharePreferences.getFloat(pKey, mDefaultValue);
     }
 
     /**
@@ -153,9 +149,7 @@ public class PreferenceUtils {
 
         SharedPreferences mSharePreferences = PreferenceManager.getDefaultSharedPreferences(MyApplication.getAppContext());
 
-        String mValue = mSharePreferences.getString(pKey, mDefaultValue);
-
-        return mValue;
+        return mSharePreferences.getString(pKey, mDefaultValue);
     }
 
     /**
@@ -165,9 +159,7 @@ public class PreferenceUtils {
 
         SharedPreferences mSharePreferences = PreferenceManager.getDefaultSharedPreferences(MyApplication.getAppContext());
 
-        String mValue = mSharePreferences.getString(pKey, null);
-
-        return mValue;
+        return mSharePreferences.getString(pKey, null);
     }
 
     /**
@@ -203,9 +195,7 @@ public class PreferenceUtils {
         // Never null here despite the boxed Long, because a missing key yields the default.
         SharedPreferences mSharePreferences = PreferenceManager.getDefaultSharedPreferences(MyApplication.getAppContext());
 
-        long mValue = mSharePreferences.getLong(pKey, mDefaultValue);
-
-        return mValue;
+        return mSharePreferences.getLong(pKey, mDefaultValue);
     }
 
     /**
@@ -240,22 +230,18 @@ public class PreferenceUtils {
 
         SharedPreferences mSharePreferences = PreferenceManager.getDefaultSharedPreferences(MyApplication.getAppContext());
 
-        int mValue = mSharePreferences.getInt(pKey, mDefaultValue);
-
-        return mValue;
+        return mSharePreferences.getInt(pKey, mDefaultValue);
     }
 
 
     /**
-     * A missing key reads as 0, which looks the same as a stored 0. Use containts to tell them
+     * A missing key reads as 0, which looks the same as a stored 0. Use contains to tell them
      * apart.
      */
     public static int getIntSetting(String pKey) {
 
         SharedPreferences mSharePreferences = PreferenceManager.getDefaultSharedPreferences(MyApplication.getAppContext());
 
-        int mValue = mSharePreferences.getInt(pKey, 0);
-
-        return mValue;
+        return mSharePreferences.getInt(pKey, 0);
     }
 }
