@@ -35,12 +35,11 @@ public class StringUtils {
 		if (pC == (char) 32)
 			return (char) 32;
 
-		char tam = pC;
 		int pos = 0;
 		// A char missing from the table leaves pos at 68, which is outside the range below, so the
 		// char is returned unchanged.
 		while (pos < charact.length()) {
-			if (charact.charAt(pos) == tam) {
+			if (charact.charAt(pos) == pC) {
 				break;
 			}
 			pos++;
@@ -72,25 +71,25 @@ public class StringUtils {
 			return null;
 		}
 
-		char tam1;
+		char alterChar;
 		// Lower-cases first, so only lower-case forms need a table entry. Example: "Đà Nẵng"
 		// becomes "da nang".
 		StringBuilder convertString = new StringBuilder(pStr.toLowerCase());
 		for (int i = 0; i < convertString.length(); i++) {
-			char temp = convertString.charAt(i);
-			if (temp >= 'a' && temp <= 'z') {
+			char ch = convertString.charAt(i);
+			if (ch >= 'a' && ch <= 'z') {
 				continue;
 			}
 
-			tam1 = GetAlterChar(temp);
+			alterChar = GetAlterChar(ch);
 			// Chars above 255 that have no table entry are deleted, while digits, punctuation and
 			// other Latin-1 chars are kept. i-- rechecks the index that now holds the next char.
-			if (tam1 > 255) {
+			if (alterChar > 255) {
 				convertString = convertString.deleteCharAt(i);
 				i--;
 			} else {
-				if (temp != (char) 32) {
-					convertString.setCharAt(i, tam1);
+				if (ch != (char) 32) {
+					convertString.setCharAt(i, alterChar);
 				}
 			}
 		}
