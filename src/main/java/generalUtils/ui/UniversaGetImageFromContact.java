@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.MediaStore;
 
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
@@ -69,7 +70,7 @@ public class UniversaGetImageFromContact extends BaseImageDownloader {
      */
     private InputStream getVideoThumbnailStream (String filePath) {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ) {
-            Bitmap tBitmap = ThumbnailUtils.createVideoThumbnail(filePath, 2);
+            Bitmap tBitmap = ThumbnailUtils.createVideoThumbnail(filePath, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
             if (tBitmap != null) {
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 tBitmap.compress(Bitmap.CompressFormat.PNG, 0 /*ignored for PNG*/, bos);
