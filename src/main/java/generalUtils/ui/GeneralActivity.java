@@ -14,8 +14,7 @@ public class GeneralActivity extends FragmentActivity{
 		super.onCreate(savedInstanceState);
 		// Must come before any setContentView, so subclasses call super.onCreate first.
 		requestWindowFeature(Window.FEATURE_NO_TITLE); 
-		Window window = getWindow();
-		window.setFormat(PixelFormat.RGBA_8888);
+		getWindow().setFormat(PixelFormat.RGBA_8888);
 	}
 	
 	@Override
