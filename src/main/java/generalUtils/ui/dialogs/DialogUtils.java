@@ -107,7 +107,7 @@ public class DialogUtils {
                     .OnClickListener() {
 
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             CommonUtils.openAppFromMarket(activity, activity.getPackageName());
                             // HAS_VOTE_APP is stored only when online at tap time, so an offline
                             // tap keeps the prompt coming at later milestones.
@@ -124,31 +124,31 @@ public class DialogUtils {
      * A title of 0 means no title. The other ids must be valid string resources, or getString
      * throws.
      */
-    public static void showQuest(Context mContext, int title, int message, int yes, int no, DialogInterface.OnClickListener postive, DialogInterface.OnClickListener agative) {
+    public static void showQuest(Context mContext, int title, int message, int yes, int no, DialogInterface.OnClickListener positive, DialogInterface.OnClickListener negative) {
         String yesString = mContext.getString(yes);
         String noString = mContext.getString(no);
         String titleString;
         if (title == 0) titleString = null;
         else titleString = mContext.getString(title);
         String messageString = mContext.getString(message);
-        showQuest(mContext, titleString, messageString, yesString, noString, postive, agative);
+        showQuest(mContext, titleString, messageString, yesString, noString, positive, negative);
     }
 
-    public static void showQuest(Context mContext, String title, String message, String yes, String no, DialogInterface.OnClickListener postive, DialogInterface.OnClickListener negative) {
+    public static void showQuest(Context mContext, String title, String message, String yes, String no, DialogInterface.OnClickListener positive, DialogInterface.OnClickListener negative) {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         // A null title leaves the dialog without a title bar.
         if (title != null) builder.setTitle(title);
         builder.setMessage(message);
-        builder.setPositiveButton(yes, postive);
+        builder.setPositiveButton(yes, positive);
         builder.setNegativeButton(no, negative);
         builder.setCancelable(true).show();
     }
 
-    public static void showQuest(Context mContext, String message, String yes, String no, DialogInterface.OnClickListener postive) {
+    public static void showQuest(Context mContext, String message, String yes, String no, DialogInterface.OnClickListener positive) {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         // There is no title, so blank lines pad the message vertically.
         builder.setMessage("\n\n" + message + "\n");
-        builder.setPositiveButton(yes, postive);
+        builder.setPositiveButton(yes, positive);
         builder.setNegativeButton(no, null);
         final AlertDialog dialog = builder.create();
         // Must come after create() and before show(). A window feature cannot be requested once
@@ -160,9 +160,9 @@ public class DialogUtils {
 
     public static void showInfoDialog(Context mContext, int message, DialogInterface.OnClickListener positive) {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-        String message2 = mContext.getString(message);
-        message2 = "\n" + message2 + "\n";
-        builder.setMessage(message2);
+        String messageString = mContext.getString(message);
+        messageString = "\n" + messageString + "\n";
+        builder.setMessage(messageString);
         builder.setPositiveButton("OK", positive);
         final AlertDialog dialog = builder.create();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -170,24 +170,24 @@ public class DialogUtils {
         dialog.show();
     }
 
-    public static void showInfoDialog(Context mContext, String title, String messageStr, DialogInterface.OnClickListener postive) {
+    public static void showInfoDialog(Context mContext, String title, String messageStr, DialogInterface.OnClickListener positive) {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         if (title != null) builder.setTitle(title);
         builder.setMessage(messageStr);
-        builder.setPositiveButton("OK", postive);
+        builder.setPositiveButton("OK", positive);
         // Cancelable is switched off after showing, so in the end only OK closes this dialog; back
         // and outside taps do not.
         AlertDialog dialog = builder.setCancelable(true).show();
         dialog.setCancelable(false);
     }
 
-    public static void showInfoDialog(Context mContext, int titleID, int messageID, DialogInterface.OnClickListener postive) {
+    public static void showInfoDialog(Context mContext, int titleID, int messageID, DialogInterface.OnClickListener positive) {
         String titleStr = null;
         // Here -1 means no title, unlike showQuest, which uses 0. A 0 id is passed to getString.
         if (titleID != -1)
             titleStr = mContext.getString(titleID);
         String messageStr = mContext.getString(messageID);
-        showInfoDialog(mContext, titleStr, messageStr, postive);
+        showInfoDialog(mContext, titleStr, messageStr, positive);
     }
 
     /**
@@ -203,7 +203,7 @@ public class DialogUtils {
         builderSingle.setMessage(message);
         builderSingle.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 CommonUtils.openAppFromMarket(mContext, packageName);
                 // The package name itself is the preference key. It is set on a tap, whether or
                 // not the store opens.
@@ -227,9 +227,9 @@ public class DialogUtils {
             AlertDialog.Builder adb = new AlertDialog.Builder(mContext);
             adb.setCancelable(false);
             LayoutInflater adbInflater = LayoutInflater.from(mContext);
-            View eulaLayout = adbInflater.inflate(R.layout.checkbox, null);
-            final CheckBox dontShowAgain = (CheckBox) eulaLayout.findViewById(R.id.skip);
-            adb.setView(eulaLayout);
+            View checkboxLayout = adbInflater.inflate(R.layout.checkbox, null);
+            final CheckBox dontShowAgain = (CheckBox) checkboxLayout.findViewById(R.id.skip);
+            adb.setView(checkboxLayout);
             adb.setTitle(title);
             adb.setMessage(message);
             adb.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -279,15 +279,15 @@ public class DialogUtils {
     }
 
 
-    public static void showInputDialog(Context activity, String message, int maxCharater, final IInputDialog inputDialog) {
+    public static void showInputDialog(Context activity, String message, int maxCharacter, final IInputDialog inputDialog) {
         AlertDialog.Builder alert = new AlertDialog.Builder(activity);
         alert.setMessage("\n" + message + "\n");
         final EditText input = new EditText(activity);
-        // Single line, capped at maxCharater characters. The cap applies to typed and pasted text,
+        // Single line, capped at maxCharacter characters. The cap applies to typed and pasted text,
         // and setFilters replaces any existing filters.
         input.setSingleLine(true);
         InputFilter[] filterArray = new InputFilter[1];
-        filterArray[0] = new InputFilter.LengthFilter(maxCharater);
+        filterArray[0] = new InputFilter.LengthFilter(maxCharacter);
         input.setFilters(filterArray);
         alert.setView(input);
         alert.setCancelable(false);
@@ -392,7 +392,7 @@ public class DialogUtils {
     }
 
 
-    public static void showListDialog(Context mContext, int titleID, int ok, ArrayList<String> strings, DialogInterface.OnClickListener postive) {
+    public static void showListDialog(Context mContext, int titleID, int ok, ArrayList<String> strings, DialogInterface.OnClickListener positive) {
         AlertDialog.Builder builderSingle = new AlertDialog.Builder(mContext);
         builderSingle.setIcon(R.mipmap.ic_launcher);
         builderSingle.setTitle(titleID);
@@ -402,20 +402,20 @@ public class DialogUtils {
             arrayAdapter.add(string);
         }
         builderSingle.setNegativeButton(ok, null);
-        // A tap on an item calls postive with which set to that item's index in strings, then
+        // A tap on an item calls positive with which set to that item's index in strings, then
         // closes the list. The negative button, labelled with the ok resource, only closes it.
-        builderSingle.setAdapter(arrayAdapter, postive);
+        builderSingle.setAdapter(arrayAdapter, positive);
         builderSingle.show();
     }
 
-    public static void showListDialog(Context mContext, ArrayList<String> strings, DialogInterface.OnClickListener postive) {
+    public static void showListDialog(Context mContext, ArrayList<String> strings, DialogInterface.OnClickListener positive) {
         AlertDialog.Builder builderSingle = new AlertDialog.Builder(mContext);
         final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(mContext, android.R.layout.select_dialog_item);
         for (String string :
                 strings) {
             arrayAdapter.add(string);
         }
-        builderSingle.setAdapter(arrayAdapter, postive);
+        builderSingle.setAdapter(arrayAdapter, positive);
         AlertDialog dialog = builderSingle.create();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.show();
