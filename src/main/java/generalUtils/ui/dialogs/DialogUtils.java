@@ -74,7 +74,6 @@ public class DialogUtils {
      * earlier calls: the 16th call sees 15.
      */
     private static boolean isShowRateDialog(Context mContext) {
-        boolean isShow = false;
         boolean hasVote = PreferenceUtils.getBooleanSetting("HAS_VOTE_APP", false);
         long number = PreferenceUtils.getIntSetting("PLAY_COUNT", 0);
         L.d("Dialog rate, number: " + number);
@@ -84,8 +83,7 @@ public class DialogUtils {
         } else {
             if (number > 0 && (number % 30 == 0)) isShowAtNumber = true;
         }
-        isShow = !hasVote && isShowAtNumber;
-        return isShow;
+        return !hasVote && isShowAtNumber;
     }
 
     private static void increasePlayCount(Context mContext) {
