@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import viiz.highlight.utils.network.DefaultAppDataResponse;
 
 public class LoadMoreAndRefreshUtils {
-    private int LIMIT;
+    private int limit;
     private final ILoadMore iLoadMore;
     private final IRefresh iRefresh;
     /**
@@ -18,9 +18,9 @@ public class LoadMoreAndRefreshUtils {
     private ArrayList<ILoadMoreRefreshObj> items;
     public boolean isFromCache;
 
-    public LoadMoreAndRefreshUtils(int LIMIT, ILoadMore iLoadMore, IRefresh iRefresh) {
+    public LoadMoreAndRefreshUtils(int limit, ILoadMore iLoadMore, IRefresh iRefresh) {
         this.iLoadMore = iLoadMore;
-        this.LIMIT = LIMIT;
+        this.limit = limit;
         this.iRefresh = iRefresh;
     }
 
@@ -34,8 +34,7 @@ public class LoadMoreAndRefreshUtils {
      */
     public void notifyLoadMore(boolean isNeedCheckLoadingItem) {
         // check có loadmore item ko, nỏ hk check thì cho phép loadmore đc
-        boolean isHasloadmoreItem = isHasLoadmoreItem();
-        if (isHasloadmoreItem || !isNeedCheckLoadingItem) {
+        if (isHasLoadmoreItem() || !isNeedCheckLoadingItem) {
             currentPage++;
             DefaultAppDataResponse<ArrayList<? extends ILoadMoreRefreshObj>> dataResponse = new DefaultAppDataResponse<ArrayList<? extends ILoadMoreRefreshObj>>() {
                 @Override
@@ -55,7 +54,7 @@ public class LoadMoreAndRefreshUtils {
                     isFromCache = false;
                 }
             };
-            iLoadMore.loadData(currentPage, LIMIT, dataResponse);
+            iLoadMore.loadData(currentPage, limit, dataResponse);
         }
     }
 
@@ -63,9 +62,8 @@ public class LoadMoreAndRefreshUtils {
         if (items == null) {
             items = new ArrayList<>();
         }
-        boolean isHasloadmoreItem = isHasLoadmoreItem();
         // neu co loadmore item thi xoa di
-        if (isHasloadmoreItem) {
+        if (isHasLoadmoreItem()) {
             // The old marker is removed before new items are appended, so at most one marker
             // exists and it is always last.
             items.remove(items.size() - 1);
@@ -76,15 +74,15 @@ public class LoadMoreAndRefreshUtils {
             for (ILoadMoreRefreshObj iLoadMoreObj : data) {
                 // An item matching an existing one by equalCustom updates that entry in place
                 // instead of being added twice.
-                ILoadMoreRefreshObj tmp = checkHasItem(iLoadMoreObj);
-                if (tmp == null) {
+                ILoadMoreRefreshObj existingItem = checkHasItem(iLoadMoreObj);
+                if (existingItem == null) {
                     items.add(iLoadMoreObj);
                 } else {
-                    tmp.updateData(iLoadMoreObj);
+                    existingItem.updateData(iLoadMoreObj);
                 }
             }
             // add item loadmore mới hien loading
-            if (data != null && data.size() >= LIMIT) {
+            if (data != null && data.size() >= limit) {
                 items.add(new LoadMoreObj());
             }
         }
@@ -100,9 +98,9 @@ public class LoadMoreAndRefreshUtils {
     }
 
     private ILoadMoreRefreshObj checkHasItem(ILoadMoreRefreshObj iLoadMoreObj) {
-        for (ILoadMoreRefreshObj obj : items) {
-            if (obj.equalCustom(iLoadMoreObj)) {
-                return obj;
+        for (ILoadMoreRefreshObj item : items) {
+            if (item.equalCustom(iLoadMoreObj)) {
+                return item;
             }
         }
         return null;
@@ -112,7 +110,7 @@ public class LoadMoreAndRefreshUtils {
         DefaultAppDataResponse<ArrayList<? extends ILoadMoreRefreshObj>> dataResponse = new DefaultAppDataResponse<ArrayList<? extends ILoadMoreRefreshObj>>() {
             @Override
             public void onResponse(ArrayList<? extends ILoadMoreRefreshObj> response) {
-                addItemForRefreshsing(response);
+                addItemForRefreshing(response);
                 // The shared items list is passed on itself, and later loads keep changing it.
                 iRefresh.notifyUpdateAfterRefreshComplete(items, false);
             }
@@ -125,19 +123,19 @@ public class LoadMoreAndRefreshUtils {
         iRefresh.loadDataForRefresh(dataResponse);
     }
 
-    private void addItemForRefreshsing(ArrayList<? extends ILoadMoreRefreshObj> data) {
+    private void addItemForRefreshing(ArrayList<? extends ILoadMoreRefreshObj> data) {
         if (items == null) {
             items = new ArrayList<>();
         }
         // data not null: add data item
         for (ILoadMoreRefreshObj loadMore : data) {
-            ILoadMoreRefreshObj tmp = checkHasItem(loadMore);
-            if (tmp == null) {
+            ILoadMoreRefreshObj existingItem = checkHasItem(loadMore);
+            if (existingItem == null) {
                 // Each new item is inserted at index 0, so new items end up in reverse order.
                 // Given [a, b], the list starts b, a.
                 items.add(0, loadMore);
             } else {
-                tmp.updateData(loadMore);
+                existingItem.updateData(loadMore);
             }
         }
     }
