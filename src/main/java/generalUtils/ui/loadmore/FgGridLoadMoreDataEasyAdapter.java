@@ -95,9 +95,8 @@ public abstract class FgGridLoadMoreDataEasyAdapter<T extends ILoadMoreRefreshOb
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Every adapter item is cast to ILoadMoreRefreshObj, and load-more items are
-                // filtered out so onListItemClick only gets T items.
-                ILoadMoreRefreshObj data = (ILoadMoreRefreshObj) adapter.getItem(position);
+                // Load-more items are filtered out so onListItemClick only gets T items.
+                ILoadMoreRefreshObj data = adapter.getItem(position);
                 if (!data.isLoadMore()) {
                     onListItemClick((T) data, position);
                 }
