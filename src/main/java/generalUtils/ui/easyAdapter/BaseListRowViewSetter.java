@@ -39,9 +39,9 @@ public abstract class BaseListRowViewSetter<T, V> implements ListRowViewSetter<T
     public Row<V> getNewRow(ViewGroup parent) {
         // Order matters: the root view must exist before createContents() can look up its
         // children, and the Row pairs the holder with the view it was built from.
-        View cv = getNewConvertView(inflater, parent);
-        V rootViewHolder = createContents(cv);
-        return new Row<V>(cv, rootViewHolder);
+        View convertView = getNewConvertView(inflater, parent);
+        V rootViewHolder = createContents(convertView);
+        return new Row<V>(convertView, rootViewHolder);
     }
 
     /**
