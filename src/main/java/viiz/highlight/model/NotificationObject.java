@@ -91,14 +91,14 @@ public class NotificationObject {
             // a room the manager does not keep gets nothing more.
             case TYPE_NEW_USER_JOINT_ROOM:
                 playSoundLong();
-                final int chat_room_id2 = dataNotify.get(2).getAsInt();
-                final RoomChatObj roomChatObj2 = RoomChatManager.getInstance().getRoomChat(chat_room_id2);
-                if(roomChatObj2 == null)
+                final int joinedRoomId = dataNotify.get(2).getAsInt();
+                final RoomChatObj joinedRoom = RoomChatManager.getInstance().getRoomChat(joinedRoomId);
+                if(joinedRoom == null)
                     break;
-                roomChatObj2.no_member = 2;
-                final String message = String.format(MyApplication.getStringInstant(R.string.user_joint_notify),roomChatObj2.getTitle());
+                joinedRoom.no_member = 2;
+                final String message = String.format(MyApplication.getStringInstant(R.string.user_joint_notify),joinedRoom.getTitle());
                 // 18: room state changed
-                EventBus.getDefault().post(new EventBusObj(18,roomChatObj2));
+                EventBus.getDefault().post(new EventBusObj(18,joinedRoom));
                 MyApplication.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
@@ -109,17 +109,17 @@ public class NotificationObject {
                 });
                 // The changed member count is persisted off the calling thread.
                 RoomChatManager.getInstance().saveAllInBgThread();
-                notificationObject.roomChatObj = roomChatObj2;
+                notificationObject.roomChatObj = joinedRoom;
                 break;
             // Marks the room closed (is_leaved 1) and announces it with the same event 18 as a
             // join. A room the manager does not keep is skipped.
             case TYPE_CLOSE_CONNECTION:
-                int chat_room_id1 = dataNotify.get(2).getAsInt();
-                RoomChatObj roomChatObj1 = RoomChatManager.getInstance().getRoomChat(chat_room_id1);
-                if(roomChatObj1 == null)
+                int closedRoomId = dataNotify.get(2).getAsInt();
+                RoomChatObj closedRoom = RoomChatManager.getInstance().getRoomChat(closedRoomId);
+                if(closedRoom == null)
                     break;
-                roomChatObj1.is_leaved = 1;
-                EventBus.getDefault().post(new EventBusObj(18,roomChatObj1));
+                closedRoom.is_leaved = 1;
+                EventBus.getDefault().post(new EventBusObj(18,closedRoom));
                 break;
             case TYPE_ONLINE:
                 // Room ids are colon-separated and empty pieces are skipped: ":12:34:" gives [12,
@@ -148,11 +148,11 @@ public class NotificationObject {
                 break;
             case TYPE_READ_MESSAGE:
                 // Only message_id and chat_room_id are filled in.
-                MessageObj readMessagObj = new MessageObj();
-                readMessagObj.message_id = dataNotify.get(1).getAsInt();
-                readMessagObj.chat_room_id = dataNotify.get(2).getAsInt();
+                MessageObj readMessageObj = new MessageObj();
+                readMessageObj.message_id = dataNotify.get(1).getAsInt();
+                readMessageObj.chat_room_id = dataNotify.get(2).getAsInt();
                 // 20: message was read
-                EventBus.getDefault().post(new EventBusObj(20,readMessagObj));
+                EventBus.getDefault().post(new EventBusObj(20,readMessageObj));
                 break;
             case TYPE_DELETE_MESSAGE:
                 MessageObj deleteMessageObj = new MessageObj();
@@ -160,13 +160,13 @@ public class NotificationObject {
                 deleteMessageObj.chat_room_id =   dataNotify.get(2).getAsInt();
                 // 24: message was deleted
                 EventBus.getDefault().post(new EventBusObj(24, deleteMessageObj));
-                final  RoomChatObj roomChatObj3 = new RoomChatObj();
-                roomChatObj3.chat_room_id = deleteMessageObj.chat_room_id;
+                final  RoomChatObj deleteMessageRoom = new RoomChatObj();
+                deleteMessageRoom.chat_room_id = deleteMessageObj.chat_room_id;
                 MyApplication.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         // 19: reset unread message count of the room
-                        EventBus.getDefault().post(new EventBusObj(19,roomChatObj3));
+                        EventBus.getDefault().post(new EventBusObj(19,deleteMessageRoom));
                     }
                 });
                 break;
