@@ -26,7 +26,7 @@ public class CacheVideoManager {
 
     private static CacheVideoManager cacheVideoManager;
     private Handler mHandler = new Handler();
-    DownloadListVideoTask task2;
+    DownloadListVideoTask downloadTask;
 
     /**
      * Created on the first call and reused after that.
@@ -48,8 +48,7 @@ public class CacheVideoManager {
     }
 
     public CustomTextureVideoView getCurrentVideoView() {
-        CustomTextureVideoView customTextureVideoView = currentVideoView != null ? currentVideoView.get() : null;
-        return customTextureVideoView;
+        return currentVideoView != null ? currentVideoView.get() : null;
     }
 
     public CacheObj getCached(String url) {
@@ -120,9 +119,9 @@ public class CacheVideoManager {
 
         // A task is started only when none exists. Later urls are added to pendingCache, which
         // that task was given.
-        if (task2 == null) {
-            task2 = new DownloadListVideoTask(pendingCache, cachingObjects, this);
-            task2.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        if (downloadTask == null) {
+            downloadTask = new DownloadListVideoTask(pendingCache, cachingObjects, this);
+            downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 
@@ -195,8 +194,8 @@ public class CacheVideoManager {
         }
 
         // This cancels the whole download task, not just this url.
-        if (task2 != null)
-            task2.cancel(false);
+        if (downloadTask != null)
+            downloadTask.cancel(false);
     }
 
     public static String getPathCacheVideo(String url) {

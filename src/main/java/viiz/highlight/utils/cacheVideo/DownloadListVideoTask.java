@@ -16,8 +16,8 @@ import java.util.ArrayList;
 
 /**
  * Downloads the queued urls one after another into the cache folder. Urls queued while it runs
- * are taken too; when the queue is empty the task ends and clears the manager's task2, so the
- * next url starts a new task.
+ * are taken too; when the queue is empty the task ends and clears the manager's downloadTask, so
+ * the next url starts a new task.
  */
 public class DownloadListVideoTask extends AsyncTask<Void, Void, Void> {
     private ArrayList<CacheObj> pendingCache;
@@ -38,8 +38,8 @@ public class DownloadListVideoTask extends AsyncTask<Void, Void, Void> {
             // or starts a new task.
             synchronized (cacheVideoManager) {
                 if (isCancelled() || pendingCache.isEmpty()) {
-                    if (cacheVideoManager.task2 == this)
-                        cacheVideoManager.task2 = null;
+                    if (cacheVideoManager.downloadTask == this)
+                        cacheVideoManager.downloadTask = null;
                     return null;
                 }
                 cacheObj = pendingCache.remove(0);

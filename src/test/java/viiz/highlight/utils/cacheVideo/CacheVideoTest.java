@@ -65,7 +65,7 @@ public class CacheVideoTest extends AppTestSupport {
     @After
     public void stopMediaHost() throws Exception {
         gate.countDown();
-        waitFor(() -> manager.task2 == null);
+        waitFor(() -> manager.downloadTask == null);
         media.stop(0);
     }
 
@@ -104,7 +104,7 @@ public class CacheVideoTest extends AppTestSupport {
 
         CacheVideoUtils.playVideoCache(video(first), view);
         gate.countDown();
-        waitFor(() -> plays(view, firstFile) && manager.task2 == null);
+        waitFor(() -> plays(view, firstFile) && manager.downloadTask == null);
         assertArrayEquals(VIDEO, Files.readAllBytes(new File(firstFile).toPath()));
         assertArrayEquals(VIDEO, Files.readAllBytes(new File(CacheVideoManager.getPathCacheVideo(second)).toPath()));
         assertNull(PreferenceUtils.getStringSetting("LAST_CACHE_ERROR"));
