@@ -5,7 +5,7 @@ package viiz.highlight.utils.cacheVideo;
  */
 public class CacheObj {
     public static final int NOTHING = 0;
-    public static final int IS_CACHINMG = 1;
+    public static final int IS_CACHING = 1;
     public static final int IS_CACHED = 2;
     public String url;
     public int status;

@@ -67,7 +67,7 @@ public class CacheVideoManager {
             cacheObj.url = url;
             boolean isCaching = checkIsInCaching(url) != null ? true : false;
             if (isCaching) {
-                cacheObj.status = CacheObj.IS_CACHINMG;
+                cacheObj.status = CacheObj.IS_CACHING;
             } else {
                 // check exist
                 if (FileUtils.exists(fileOffline)) {

@@ -79,7 +79,7 @@ public class CacheVideoUtils {
         if (cacheObj.status == CacheObj.IS_CACHED) {
             videoView.setVideoPath(cacheObj.offlinePath);
             videoView.start();
-        } else if (cacheObj.status == CacheObj.IS_CACHINMG) {
+        } else if (cacheObj.status == CacheObj.IS_CACHING) {
             // Registers the view so that notifyCacheComplete starts it once the file is ready.
             cacheVideoManager.setCurrentPlay(baseVideoObj.media_download_url, videoView);
             videoView.customVideoViewUtils.showProgressLoading(true);

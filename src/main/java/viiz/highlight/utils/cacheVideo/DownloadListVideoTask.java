@@ -43,7 +43,7 @@ public class DownloadListVideoTask extends AsyncTask<Void, Void, Void> {
                     return null;
                 }
                 cacheObj = pendingCache.remove(0);
-                cacheObj.status = CacheObj.IS_CACHINMG;
+                cacheObj.status = CacheObj.IS_CACHING;
                 cacheObj.offlinePath = CacheVideoManager.getPathCacheVideo(cacheObj.url);
                 cachingObjects.add(cacheObj);
             }
