@@ -62,7 +62,7 @@ public class AppUtils {
                             + filename;
                     // On API 19 and up a row is inserted directly into the video media store,
                     // using the copied path.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         ContentValues values = new ContentValues();
                         // Uses the time of the copy, not the time of recording.
                         values.put(MediaStore.Images.Media.DATE_TAKEN,
@@ -75,9 +75,9 @@ public class AppUtils {
                                 values);
                     } else {
                         // older devices: ask the system to rescan the save folder
-                        IntentFilter localIntentFilter = new IntentFilter(
+                        IntentFilter intentFilter = new IntentFilter(
                                 Intent.ACTION_MEDIA_SCANNER_STARTED);
-                        localIntentFilter.addDataScheme("file");
+                        intentFilter.addDataScheme("file");
                         Intent mediaScanIntent = new Intent(
                                 Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(f));
                         activity.sendBroadcast(mediaScanIntent);
@@ -125,11 +125,11 @@ public class AppUtils {
     /**
      * Null shows the generic error string. Anything else shows its toString().
      */
-    public static void onError(Object paramObject) {
-        if (paramObject == null) {
+    public static void onError(Object error) {
+        if (error == null) {
             CommonUtils.showToastLong(R.string.has_error);
         } else
-            CommonUtils.showToastLong(paramObject.toString());
+            CommonUtils.showToastLong(error.toString());
     }
 
 
