@@ -119,7 +119,7 @@ public class MessageApi {
                     Gson gson = new Gson();
                     Type listType = new TypeToken<ArrayList<MessageObj>>() {
                     }.getType();
-                    ArrayList<MessageObj> messageObjs = (ArrayList<MessageObj>) gson.fromJson(response, listType);
+                    ArrayList<MessageObj> messageObjs = gson.fromJson(response, listType);
                     dataResponse.onResponse(messageObjs);
                 }
 

@@ -99,7 +99,7 @@ public class UserApiHelper {
                 Gson gson = new Gson();
                 Type listType = new TypeToken<ArrayList<RoomChatObj>>() {
                 }.getType();
-                ArrayList<RoomChatObj> roomChatObjs = (ArrayList<RoomChatObj>) gson.fromJson(response, listType);
+                ArrayList<RoomChatObj> roomChatObjs = gson.fromJson(response, listType);
                 defaultAppDataResponse.onResponse(roomChatObjs);
             }
 
