@@ -25,7 +25,7 @@ public class PingOnlineUtils {
             public void run() {
                 L.d("Ping online");
                 if (MyApplication.getInstance().isActivityVisible()) {
-                    viiz.highlight.utils.network.UserApiHelper.pingOnline();
+                    UserApiHelper.pingOnline();
                 } else {
                     stopPingOnline();
                 }
