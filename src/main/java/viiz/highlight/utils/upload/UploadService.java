@@ -117,8 +117,8 @@ public class UploadService extends IntentService {
             }
 
             @Override
-            public void onError(Object customData) {
-                L.d("UploadService send error: " + customData);
+            public void onError(Object message) {
+                L.d("UploadService send error: " + message);
                 onUploadError(uploadObj);
             }
         });
