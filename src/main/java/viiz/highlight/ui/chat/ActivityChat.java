@@ -252,10 +252,10 @@ public class ActivityChat extends AbstractCameraActivity {
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                boolean resut = true;
+                boolean result = true;
                 switch (item.getItemId()) {
                     case R.id.actionSharePass:
-                        sharePassPharse();
+                        sharePassPhrase();
                         break;
                     case R.id.actionChangeName:
                         changeName();
@@ -265,16 +265,16 @@ public class ActivityChat extends AbstractCameraActivity {
                         break;
                     // Returning false for unknown items leaves them unhandled by this listener.
                     default:
-                        resut = false;
+                        result = false;
                         break;
                 }
-                return resut;
+                return result;
             }
         });
         popupMenu.show();
     }
 
-    private void sharePassPharse() {
+    private void sharePassPhrase() {
         FgShareIntent.showShare(this, roomChatObj.getTextSendFriend());
     }
 
@@ -294,7 +294,7 @@ public class ActivityChat extends AbstractCameraActivity {
                         DialogUtils.showQuest(ActivityChat.this, getString(R.string.confirm_share_code), getString(R.string.yes), getString(R.string.no), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                sharePassPharse();
+                                sharePassPhrase();
                             }
                         });
                     }
