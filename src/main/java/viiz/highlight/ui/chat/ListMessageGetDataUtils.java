@@ -38,9 +38,9 @@ public class ListMessageGetDataUtils {
         final GetDataTask task = new GetDataTask(MyApplication.getAppContext(), new IGetDataTask() {
             @Override
             public boolean doInBackGround(GetDataTask task) throws Exception {
-                ArrayList<MessageObj> baseVideoObjs;
-                baseVideoObjs = UploadManagerData.getInstance().getAllPendingUpload(sender);
-                for (MessageObj messageObj : baseVideoObjs) {
+                ArrayList<MessageObj> pendingMessages;
+                pendingMessages = UploadManagerData.getInstance().getAllPendingUpload(sender);
+                for (MessageObj messageObj : pendingMessages) {
                     messageResult.myMessage.add(messageObj);
                 }
                 return true;
@@ -81,8 +81,8 @@ public class ListMessageGetDataUtils {
                     }
 
                     @Override
-                    public void onError(Object paramObject) {
-                        dataResponse.onError(paramObject);
+                    public void onError(Object error) {
+                        dataResponse.onError(error);
                     }
                 });
             }
@@ -103,9 +103,9 @@ public class ListMessageGetDataUtils {
                 synchronized (ListMessageGetDataUtils.class) {
                     ArrayList<MessageObj> messageObjs = getAllMessageObj(sender);
                     MessageObj remove = null;
-                    for (MessageObj obj : messageObjs) {
-                        if (obj.message_id == messageObj.message_id) {
-                            remove = obj;
+                    for (MessageObj savedMessage : messageObjs) {
+                        if (savedMessage.message_id == messageObj.message_id) {
+                            remove = savedMessage;
                         }
                     }
                     if (remove != null) {
