@@ -19,7 +19,7 @@ public class MoveCardUtils implements View.OnTouchListener {
     float mDownY;
     private boolean isOnClick = false;
     private final IMoveCardCalback iMoveCardCalback;
-    private long lasTime;
+    private long lastTime;
     float dx = 0;
     float dy = 0;
 
@@ -42,7 +42,7 @@ public class MoveCardUtils implements View.OnTouchListener {
                 // 250 gives dx 150, so a finger at 300 places the card at 150.
                 dx = X - mDownX;
                 dy = Y - mDownY;
-                lasTime = System.currentTimeMillis();
+                lastTime = System.currentTimeMillis();
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
