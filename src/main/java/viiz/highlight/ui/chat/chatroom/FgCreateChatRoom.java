@@ -20,6 +20,8 @@ import generalUtils.commonUtils.CommonUtils;
 import generalUtils.commonUtils.IGetDataResponse;
 import generalUtils.ui.dialogs.DialogUtils;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -103,7 +105,7 @@ public class FgCreateChatRoom extends Fragment {
                     ErrorObj errorObj = (ErrorObj) error;
                     // Only code 400 offers to create the room. createRoomChat dismisses the dialog
                     // itself, which is why this returns before the dismiss below.
-                    if (errorObj.errorCode == 400) {//room does not exist
+                    if (errorObj.errorCode == HttpURLConnection.HTTP_BAD_REQUEST) {//room does not exist
                         createRoomChat(progressDialog);
                         return;
                     }
@@ -129,10 +131,10 @@ public class FgCreateChatRoom extends Fragment {
         roomChatObj.chat_room_id = chatRoomId;
         // Returns null when the room was newly stored, or the already stored instance. The
         // activity is then opened on the object the manager holds.
-        RoomChatObj tmp = RoomChatManager.getInstance().addJointedRoomChat(roomChatObj);
+        RoomChatObj storedRoom = RoomChatManager.getInstance().addJointedRoomChat(roomChatObj);
 
-        if (tmp != null) {
-            ActivityChat.openActivity(getActivity(), tmp, false, true);
+        if (storedRoom != null) {
+            ActivityChat.openActivity(getActivity(), storedRoom, false, true);
         } else {
             ActivityChat.openActivity(getActivity(), roomChatObj, true, true);
         }
