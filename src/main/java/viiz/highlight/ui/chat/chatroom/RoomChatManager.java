@@ -109,10 +109,10 @@ public class RoomChatManager {
             Gson gson = new Gson();
             Type type = new TypeToken<ArrayList<RoomChatObj>>() {
             }.getType();
-            // This local shadows the field. The parsed rooms are copied into the field list below.
-            ArrayList<RoomChatObj> roomChatObjs = gson.fromJson(data, type);
+            // The parsed rooms are copied into the field list below.
+            ArrayList<RoomChatObj> savedRooms = gson.fromJson(data, type);
 
-            this.roomChatObjs.addAll(roomChatObjs);
+            this.roomChatObjs.addAll(savedRooms);
         }
 
         //reset cached drawable ids on every access
