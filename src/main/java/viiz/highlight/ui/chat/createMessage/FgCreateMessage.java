@@ -88,7 +88,7 @@ public class FgCreateMessage extends Fragment {
         lvMessage.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                final MessageObj messageObj = (MessageObj) adapterListMyMessage.getDataList().get(position);
+                final MessageObj messageObj = adapterListMyMessage.getDataList().get(position);
 
                 DialogUtils.showQuest(getActivity(),
                         getString(R.string.confirm_delete_my_message),
@@ -144,7 +144,7 @@ public class FgCreateMessage extends Fragment {
         // The camera expands only when not already recording, and it is shown only after the
         // expansion finishes. The method always returns true.
         if (activityChat.cameraFrag == null || !activityChat.cameraFrag.isRecording()) {
-            fgCreateMessageUtils.setExpanCamera(true, new IGetDataResponse() {
+            fgCreateMessageUtils.setExpandCamera(true, new IGetDataResponse() {
                 @Override
                 public void onResponse(Object response) {
                     activityChat.showCamera();
@@ -165,7 +165,7 @@ public class FgCreateMessage extends Fragment {
                 activityChat.cameraFrag.switchRecordVideo();
                 activityChat.removeCamera();
                 final String videoPath = activityChat.getFileSavePath(false);
-                fgCreateMessageUtils.setExpanCamera(false, new IGetDataResponse() {
+                fgCreateMessageUtils.setExpandCamera(false, new IGetDataResponse() {
                     @Override
                     public void onResponse(Object response) {
                         // Runs only after the collapse, so the saved file is read once recording
@@ -181,7 +181,7 @@ public class FgCreateMessage extends Fragment {
 
             // Nothing was recording, so the camera just collapses and false is returned. Any
             // exception also ends in false.
-            fgCreateMessageUtils.setExpanCamera(false, null);
+            fgCreateMessageUtils.setExpandCamera(false, null);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -336,12 +336,10 @@ public class FgCreateMessage extends Fragment {
         @Override
         protected ListRowViewSetter<?, ?>[] getListRowViewSetters() {
             Context context = getContext();
-            ListRowViewSetter<?, ?>[] rows = new ListRowViewSetter<?, ?>[]
+            return new ListRowViewSetter<?, ?>[]
                     {
                             new RowMessageHorizontal(context, 0)
                     };
-
-            return rows;
         }
 
         @Override

@@ -18,7 +18,7 @@ public class FgCreateMessageUtils {
     FrameLayout layoutCamera;
     FrameLayout layoutContent;
     public boolean isExpandCamera = false;
-    private Runnable runable;
+    private Runnable runnable;
     private int saveW;
     private int saveH;
     ViewGroup.LayoutParams saveParams;
@@ -28,12 +28,12 @@ public class FgCreateMessageUtils {
         layoutContent = fgCreateMessage.layoutContent;
     }
 
-    public void setExpanCamera(boolean isExpan, final IGetDataResponse dataResponse) {
-        L.d("setExpanCamera: " + isExpan);
+    public void setExpandCamera(boolean isExpand, final IGetDataResponse dataResponse) {
+        L.d("setExpandCamera: " + isExpand);
 
         final int duration = 400;
-        isExpandCamera = isExpan;
-        if (isExpan) {
+        isExpandCamera = isExpand;
+        if (isExpand) {
             // The original size is captured only while saveH is 0, so repeated expands keep the
             // first size to collapse back to.
             if (saveH == 0) {
@@ -52,14 +52,14 @@ public class FgCreateMessageUtils {
 
         // A callback still pending from an earlier toggle is cancelled, so only the latest
         // caller's listener fires.
-        if (runable != null) {
-            MyApplication.getHandler().removeCallbacks(runable);
-            runable = null;
+        if (runnable != null) {
+            MyApplication.getHandler().removeCallbacks(runnable);
+            runnable = null;
         }
-        runable = new Runnable() {
+        runnable = new Runnable() {
             @Override
             public void run() {
-                runable = null;
+                runnable = null;
                 if (dataResponse != null) {
                     dataResponse.onResponse(null);
                 }
@@ -69,6 +69,6 @@ public class FgCreateMessageUtils {
         };
         // Fires after the same 400 ms as the animation, on a timer rather than at the animation's
         // actual end, and passes null.
-        MyApplication.getHandler().postDelayed(runable, duration);
+        MyApplication.getHandler().postDelayed(runnable, duration);
     }
 }
