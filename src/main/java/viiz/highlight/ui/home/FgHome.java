@@ -69,8 +69,7 @@ public class FgHome extends Fragment {
     }
 
     public static FgHome getInstance() {
-        FgHome fgRecorder = new FgHome();
-        return fgRecorder;
+        return new FgHome();
     }
 
     @Override

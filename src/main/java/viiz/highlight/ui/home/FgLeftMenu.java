@@ -41,7 +41,7 @@ public class FgLeftMenu extends FgBaseListview<BaseObj> {
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
         // Only MenuItem rows react to clicks; any other row type is ignored here.
-        BaseObj baseObj = (BaseObj) adapter.getItem(position);
+        BaseObj baseObj = adapter.getItem(position);
         if (baseObj instanceof MenuItem){
             MenuItem menuItem = (MenuItem) baseObj;
             MenuItem.MenuType type = menuItem.type;

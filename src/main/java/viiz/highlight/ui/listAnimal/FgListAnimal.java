@@ -61,7 +61,7 @@ public class FgListAnimal extends Fragment {
         gvAnimal.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                openCreateChatRoom((RoomChatObj) adapter.getItem(position));
+                openCreateChatRoom(adapter.getItem(position));
             }
         });
         return v;

@@ -47,7 +47,7 @@ public class FgListChatRoom extends Fragment {
         lvChatRoom.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ActivityChat.openActivity(getActivity(), (RoomChatObj) adapter.getItem(position), false, false);
+                ActivityChat.openActivity(getActivity(), adapter.getItem(position), false, false);
             }
         });
 
