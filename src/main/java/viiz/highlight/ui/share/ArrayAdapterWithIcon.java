@@ -33,16 +33,16 @@ public class ArrayAdapterWithIcon extends ArrayAdapter<Object> {
         String appName = "";
         Drawable icon = null;
 
-        Object obj = getItem(position);
+        Object item = getItem(position);
         // Any item that is not a ResolveInfo is cast to AppObj, so other types throw
         // ClassCastException.
-        if (obj instanceof ResolveInfo) {
-            ResolveInfo ri = (ResolveInfo) obj;
+        if (item instanceof ResolveInfo) {
+            ResolveInfo ri = (ResolveInfo) item;
             appName = ri.loadLabel(MyApplication.getAppContext().getPackageManager()).toString();
             icon = ri.loadIcon(MyApplication.getAppContext().getPackageManager());
         } else {
-            appName = ((AppObj) obj).appName;
-            icon = getContext().getResources().getDrawable(((AppObj) obj).resIconId);
+            appName = ((AppObj) item).appName;
+            icon = getContext().getResources().getDrawable(((AppObj) item).resIconId);
         }
 
         // select_dialog_item provides text1, the only view this adapter fills.
@@ -51,9 +51,9 @@ public class ArrayAdapterWithIcon extends ArrayAdapter<Object> {
         textView.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
         // 12dp becomes pixels for the current screen, e.g. 24px at density 2.0. The int cast
         // truncates fractions.
-        int dp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+        int drawablePadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 12, getContext().getResources().getDisplayMetrics());
-        textView.setCompoundDrawablePadding(dp);
+        textView.setCompoundDrawablePadding(drawablePadding);
 
         return view;
     }

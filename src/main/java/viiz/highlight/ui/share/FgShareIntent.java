@@ -38,7 +38,7 @@ import viiz.highlight.R;
 
 /**
  * Hosted by ActivityDialogContainer. Lists apps that can send the "DES" text, shows the first
- * FISRT_NUM, and shows the rest after btnMore is tapped.
+ * FIRST_NUM, and shows the rest after btnMore is tapped.
  */
 public class FgShareIntent extends Fragment {
 
@@ -47,8 +47,8 @@ public class FgShareIntent extends Fragment {
 
     @InjectView(R.id.gridView)
     GridView gridView;
-    private ArrayList<ResolveInfo> lisShareObj;
-    private final int FISRT_NUM = 6;
+    private ArrayList<ResolveInfo> listShareApp;
+    private final int FIRST_NUM = 6;
     boolean isDone;
     private String textDes;
     private AdapterShareIntent adapter;
@@ -79,7 +79,7 @@ public class FgShareIntent extends Fragment {
         new GetDataTask(getActivity(), new IGetDataTask() {
             @Override
             public boolean doInBackGround(GetDataTask task) throws Exception {
-                lisShareObj = getAllIntentShare(getActivity(), textDes);
+                listShareApp = getAllIntentShare(getActivity(), textDes);
                 return true;
             }
 
@@ -88,13 +88,13 @@ public class FgShareIntent extends Fragment {
                 adapter = new AdapterShareIntent(getActivity());
                 // More than six apps shows six and a More button. Six or fewer shows all of them
                 // and the button reads Done.
-                if (lisShareObj.size() > FISRT_NUM) {
-                    adapter.addItemsInList(lisShareObj.subList(0, FISRT_NUM));
+                if (listShareApp.size() > FIRST_NUM) {
+                    adapter.addItemsInList(listShareApp.subList(0, FIRST_NUM));
                     // isDone decides whether btnMore expands the list or closes the activity.
                     isDone = false;
                     btnMore.setText(R.string.MORE_a);
                 } else {
-                    adapter.addItemsInList(lisShareObj);
+                    adapter.addItemsInList(listShareApp);
                     isDone = true;
                     btnMore.setText(R.string.Done);
                 }
@@ -112,7 +112,7 @@ public class FgShareIntent extends Fragment {
             } else {
                 // Appends the remainder once. isDone becomes true, so the next tap finishes the
                 // activity.
-                adapter.addItemsInList(lisShareObj.subList(FISRT_NUM, lisShareObj.size()));
+                adapter.addItemsInList(listShareApp.subList(FIRST_NUM, listShareApp.size()));
                 isDone = true;
                 btnMore.setText(R.string.Done);
             }
@@ -123,10 +123,10 @@ public class FgShareIntent extends Fragment {
         Intent i = new Intent(Intent.ACTION_SEND);
         i.setType("text/plain");
         i.putExtra(android.content.Intent.EXTRA_TEXT, textDes);
-        ComponentName ri = new ComponentName(appInfo.activityInfo.applicationInfo.packageName, appInfo.activityInfo.name);
+        ComponentName componentName = new ComponentName(appInfo.activityInfo.applicationInfo.packageName, appInfo.activityInfo.name);
         // The chosen component is targeted directly, which skips the system chooser.
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-        i.setComponent(ri);
+        i.setComponent(componentName);
         // Packages whose name contains "what" get no subject extra.
         if (!appInfo.activityInfo.packageName.contains("what"))
             i.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.send_pass_title));
@@ -138,7 +138,7 @@ public class FgShareIntent extends Fragment {
     @OnItemClick(R.id.gridView)
     protected void itemClickGrid(AdapterView<?> parent, View view, int position, long id) {
 
-        ResolveInfo item = (ResolveInfo) adapter.getItem(position);
+        ResolveInfo item = adapter.getItem(position);
         shareInstant(item);
     }
 

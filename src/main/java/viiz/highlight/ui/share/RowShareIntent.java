@@ -33,21 +33,19 @@ public class RowShareIntent extends BaseListRowViewSetter<ResolveInfo, RowShareI
 
     @Override
     protected View getNewConvertView(LayoutInflater inflater, ViewGroup parent) {
-        View v = inflater.inflate(R.layout.row_share_intent, parent, false);
-        return v;
+        return inflater.inflate(R.layout.row_share_intent, parent, false);
     }
 
     @Override
     protected ViewHolder createContents(View convertView) {
-        ViewHolder viewHolder = new ViewHolder(convertView);
-        return viewHolder;
+        return new ViewHolder(convertView);
     }
 
     @Override
-    public void setRowView(ResolveInfo shareIntentObj, ViewHolder rowViewHolder, int position) {
+    public void setRowView(ResolveInfo resolveInfo, ViewHolder rowViewHolder, int position) {
         // Label and icon are loaded from the package manager on every bind.
-        rowViewHolder.tvTitle.setText(shareIntentObj.loadLabel(packageManager));
-        rowViewHolder.imvIcon.setImageDrawable(shareIntentObj.loadIcon(packageManager));
+        rowViewHolder.tvTitle.setText(resolveInfo.loadLabel(packageManager));
+        rowViewHolder.imvIcon.setImageDrawable(resolveInfo.loadIcon(packageManager));
 
     }
 
