@@ -60,7 +60,7 @@ public class CustomPushReceiver extends ParsePushBroadcastReceiver {
     private void parsePush(Context context, NotificationObject notificationObject) {
         // One notification id per room, so a newer message for the same room reuses the id.
         // Example: room 7 uses id 7 for messages and 1007 for joins.
-        int mNotificationId = notificationObject.roomChatObj.getRoomchatId();
+        int notificationId = notificationObject.roomChatObj.getRoomchatId();
         String title = context.getString(R.string.app_name);
         String message = "Unknow";
 
@@ -74,7 +74,7 @@ public class CustomPushReceiver extends ParsePushBroadcastReceiver {
 
             case 2:
                 // offset keeps join notifications separate from message notifications of the same room
-                mNotificationId = mNotificationId+1000;
+                notificationId = notificationId+1000;
                 resultIntent = new Intent(context, ActivityChat.class);
                 resultIntent.putExtra("ROOM_ID", notificationObject.roomChatObj.getRoomchatId());
                 message = String.format(context.getString(R.string.user_joint_notify), notificationObject.roomChatObj.getTitle());
@@ -85,13 +85,13 @@ public class CustomPushReceiver extends ParsePushBroadcastReceiver {
                 return;
         }
 
-        showNotificationMessage(context, mNotificationId,  title, message, resultIntent);
+        showNotificationMessage(context, notificationId,  title, message, resultIntent);
     }
 
     /**
      * Showing notification with text only
      */
-    private void showNotificationMessage(Context context, int mNotificationId, String title, String message, Intent intent) {
+    private void showNotificationMessage(Context context, int notificationId, String title, String message, Intent intent) {
         notificationUtils = new NotificationUtils(context);
         // Copies the raw push extras, including "com.parse.Data", next to ROOM_ID for the opened
         // activity.
@@ -101,7 +101,7 @@ public class CustomPushReceiver extends ParsePushBroadcastReceiver {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-        notificationUtils.showNotificationMessage(title, message, intent, mNotificationId);
+        notificationUtils.showNotificationMessage(title, message, intent, notificationId);
     }
 
 }
