@@ -29,7 +29,7 @@ import viiz.highlight.R;
 import viiz.highlight.model.RoomChatObj;
 import viiz.highlight.ui.chat.chatroom.RoomChatManager;
 
-/** Job 9: the chat menu (rename, share the code, leave), and the refused empty name. */
+/** The chat menu (rename, share the code, leave), and the refused empty name. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMenuTest extends AppTestSupport {
 
@@ -63,7 +63,7 @@ public class ChatMenuTest extends AppTestSupport {
     }
 
     @Test
-    public void job9_renameShareAndLeaveFromTheMenu() throws Exception {
+    public void renameShareAndLeaveFromTheMenu() throws Exception {
         ActivityChat chat = openChat("menu-device", "9", false);
         int roomId = chat.roomChatObj.chat_room_id;
 

@@ -26,7 +26,7 @@ import viiz.highlight.utils.ApplicationState;
 import viiz.highlight.utils.cacheVideo.CacheVideoManager;
 import viiz.highlight.views.videoview.CustomTextureVideoView;
 
-/** Job 7: friends' messages as a stack of cards in the chat room. */
+/** Friends' messages as a stack of cards in the chat room. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest extends AppTestSupport {
     String me, friend;

@@ -44,7 +44,7 @@ import viiz.highlight.utils.ApplicationState;
 import viiz.highlight.utils.cacheVideo.CacheVideoManager;
 import viiz.highlight.utils.upload.*;
 
-/** Job 8: hold to record, release to queue, upload and send; the strip of my own messages. */
+/** Hold to record, release to queue, upload and send; the strip of my own messages. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordSendTest extends AppTestSupport {
     static ActivityController<ActivityChat> controller;

@@ -36,7 +36,7 @@ import viiz.highlight.ui.home.ActivityHome;
 import viiz.highlight.ui.listAnimal.FgListAnimal;
 import viiz.highlight.ui.listChatRoom.FgListChatRoom;
 
-/** Jobs 5 (create/join a room) and 6 (My chatrooms), from the app's start against the chat server stand-in. */
+/** Creating or joining a room, and "My chatrooms", from the app's start against the chat server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomJobsTest extends AppTestSupport {
 
@@ -87,7 +87,7 @@ public class RoomJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void job5_codeWithoutRoomCreatesItAndAFriendJoinsTheSameRoom() throws Exception {
+    public void codeWithoutRoomCreatesItAndAFriendJoinsTheSameRoom() throws Exception {
         ActivityHome home = startHome("device-a");
         ActivityContainer create = openCreate(home, "1234");
         // join answers 400: the app asks to create the room
@@ -140,7 +140,7 @@ public class RoomJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void job6_myChatroomsShowsServerCountsAndFollowsRoomEvents() throws Exception {
+    public void myChatroomsShowsServerCountsAndFollowsRoomEvents() throws Exception {
         ActivityController<ActivityHome> controller = Robolectric.buildActivity(ActivityHome.class);
         setDeviceId("device-me");
         ActivityHome home = controller.setup().get();
