@@ -22,13 +22,13 @@ public class HanderMediaPlayer extends Handler {
         if (mediaController == null || mediaController.get() == null)
             return;
         switch (msg.what) {
-            case 1: // hide the controller
+            case MediaController.FADE_OUT: // hide the controller
                 mediaController.get().hide();
                 break;
-            case 2: // refresh progress
+            case MediaController.SHOW_PROGRESS: // refresh progress
                 pos = mediaController.get().setProgress();
                 if (!mediaController.get().mDragging && mediaController.get().mShowing) {
-                    msg = obtainMessage(2);
+                    msg = obtainMessage(MediaController.SHOW_PROGRESS);
                     // Aligns the next refresh to a whole second. Example: pos 3400 gives a 600 ms
                     // delay. It reschedules only while shown and not dragging.
                     sendMessageDelayed(msg, 1000 - (pos % 1000));
