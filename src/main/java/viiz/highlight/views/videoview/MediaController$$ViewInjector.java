@@ -18,7 +18,7 @@ public class MediaController$$ViewInjector {
      */
     public static void inject(ButterKnife.Finder finder, final MediaController target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.mediacontroller_play_pause, "field 'mediacontrollerPlayPause' and method 'clickmediacontroller_play_pause'");
+        view = finder.findRequiredView(source, R.id.mediacontroller_play_pause, "field 'mediacontrollerPlayPause' and method 'clickmediacontroller_play_pause'");
         target.mediacontrollerPlayPause = (ImageButton)view;
         // Routes view clicks to the @OnClick methods by name, so renaming one of those methods
         // requires changing this call too.
@@ -29,7 +29,7 @@ public class MediaController$$ViewInjector {
                         target.clickmediacontroller_play_pause();
                     }
                 });
-        view = (View) finder.findRequiredView(source, R.id.btnAudio, "field 'btnAudio' and method 'clickbtnAudio'");
+        view = finder.findRequiredView(source, R.id.btnAudio, "field 'btnAudio' and method 'clickbtnAudio'");
         target.btnAudio = (ImageView)view;
         view.setOnClickListener(
                 new android.view.View.OnClickListener() {
@@ -38,7 +38,7 @@ public class MediaController$$ViewInjector {
                         target.clickbtnAudio();
                     }
                 });
-        view = (View) finder.findRequiredView(source, R.id.btnLoop, "field 'btnLoop' and method 'btnLoop'");
+        view = finder.findRequiredView(source, R.id.btnLoop, "field 'btnLoop' and method 'btnLoop'");
         target.btnLoop = (VLoopSetting)view;
         view.setOnClickListener(
                 new android.view.View.OnClickListener() {
@@ -47,7 +47,7 @@ public class MediaController$$ViewInjector {
                         target.btnLoop();
                     }
                 });
-        view = (View) finder.findRequiredView(source, R.id.imvFullScreen, "field 'imvFullScreen' and method 'clickimvFullScreen'");
+        view = finder.findRequiredView(source, R.id.imvFullScreen, "field 'imvFullScreen' and method 'clickimvFullScreen'");
         target.imvFullScreen = (ImageView)view;
         view.setOnClickListener(
                 new android.view.View.OnClickListener() {
@@ -59,11 +59,11 @@ public class MediaController$$ViewInjector {
 
         // The seek bar gets no click listener, only the field binding.
         target.mediacontrollerSeekbar = (SeekBar) finder.findRequiredView(source, R.id.mediacontroller_seekbar, "field 'mediacontrollerSeekbar'");
-        view = (View) finder.findRequiredView(source, R.id.mediacontroller_time_current, "field 'mediacontrollerTimeCurrent'");
+        view = finder.findRequiredView(source, R.id.mediacontroller_time_current, "field 'mediacontrollerTimeCurrent'");
         target.mediacontrollerTimeCurrent = (TextView)view;
-        view = (View) finder.findRequiredView(source, R.id.mediacontroller_time_total, "field 'mediacontrollerTimeTotal'");
+        view = finder.findRequiredView(source, R.id.mediacontroller_time_total, "field 'mediacontrollerTimeTotal'");
         target.mediacontrollerTimeTotal = (TextView)view;
-        view = (View) finder.findRequiredView(source, R.id.root, "field 'root'");
+        view = finder.findRequiredView(source, R.id.root, "field 'root'");
         target.root = view;
     }
 
