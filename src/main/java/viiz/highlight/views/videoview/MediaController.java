@@ -89,8 +89,7 @@ public class MediaController extends FrameLayout {
         mContext = _context;
         this.mHandler = new HanderMediaPlayer(this);
         mAM = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
-        LayoutInflater inflate = LayoutInflater.from(_context);
-        inflate.inflate(R.layout.mediacontroller, this);
+        LayoutInflater.from(_context).inflate(R.layout.mediacontroller, this);
         // Must follow inflate, since the bound fields are children of the inflated layout.
         ButterKnife.inject(this);
         initControllerView();
@@ -534,7 +533,7 @@ public class MediaController extends FrameLayout {
 
         int getCurrentPosition();
 
-        void seekTo(long i);
+        void seekTo(long pos);
 
         void start();
 
