@@ -53,7 +53,7 @@ public class CustomVideoViewUtils {
     public ProgressBar progressBar;
     public View thumbImage;
     public View vBackground;
-    public boolean isAlwayShowThumb;
+    public boolean isAlwaysShowThumb;
     public int mCurrentState = STATE_IDLE;
     /**
      * Pending seek in milliseconds, kept while the player cannot seek and applied in the prepared
@@ -78,22 +78,22 @@ public class CustomVideoViewUtils {
      * Must run before showProgressLoading and showPauseIcon, which use these views without null
      * checks. The spinner starts hidden; the play icon is a 50dp square.
      */
-    public void initUI(FrameLayout flParetn) {
+    public void initUI(FrameLayout flParent) {
         // Adds the loading spinner and the play icon, both centered in the parent
         progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleLarge);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
-        flParetn.addView(progressBar, params);
+        flParent.addView(progressBar, params);
         progressBar.setVisibility(View.GONE);
 
         vPlayIcon = new View(context);
         int size = CommonUtils.convertDpToPixel(50.0F);
-        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(size, size);
-        params2.gravity = Gravity.CENTER;
+        FrameLayout.LayoutParams iconParams = new FrameLayout.LayoutParams(size, size);
+        iconParams.gravity = Gravity.CENTER;
 
         vPlayIcon.setBackgroundResource(R.drawable.video_play_ic);
 
-        flParetn.addView(vPlayIcon, params2);
+        flParent.addView(vPlayIcon, iconParams);
     }
 
     public void setDisableVisiblePlayIcon(boolean isDisable) {
@@ -113,8 +113,8 @@ public class CustomVideoViewUtils {
             if (isShow) {
                 thumbImage.setVisibility(View.VISIBLE);
             } else {
-                // With isAlwayShowThumb set, a request to hide the thumbnail is ignored.
-                if (!isAlwayShowThumb)
+                // With isAlwaysShowThumb set, a request to hide the thumbnail is ignored.
+                if (!isAlwaysShowThumb)
                     thumbImage.setVisibility(View.GONE);
             }
         }
@@ -176,8 +176,8 @@ public class CustomVideoViewUtils {
         this.onCompletionListener = onCompletionListener;
     }
 
-    public void setOnSeekCompleteListener(MediaPlayer.OnSeekCompleteListener OnSeekCompleteListener) {
-        this.mOnSeekCompleteListener = OnSeekCompleteListener;
+    public void setOnSeekCompleteListener(MediaPlayer.OnSeekCompleteListener onSeekCompleteListener) {
+        this.mOnSeekCompleteListener = onSeekCompleteListener;
     }
 
     /**
