@@ -206,14 +206,14 @@ public class CustomTextureVideoView extends FrameLayout implements TextureView.S
 
         // 0 means no cap; full screen caps at screen height. E.g. a cap of 500 on 1080x607 gives a
         // ratio of 0.82 and 889x500.
-        int tmpMaxH = maxHeightVideo;
+        int maxH = maxHeightVideo;
         if (isFullScreen) {
-            tmpMaxH = parentH;
+            maxH = parentH;
         }
 
-        if (tmpMaxH != 0 && newHeight > tmpMaxH) {
-            float ratio = (float) tmpMaxH / newHeight;
-            newHeight = tmpMaxH;
+        if (maxH != 0 && newHeight > maxH) {
+            float ratio = (float) maxH / newHeight;
+            newHeight = maxH;
             newWidth = (int) (newWidth * ratio);
         }
 
@@ -413,7 +413,7 @@ public class CustomTextureVideoView extends FrameLayout implements TextureView.S
         customVideoViewUtils.release();
     }
 
-    public void removeControler() {
+    public void removeController() {
         // The controller must have a parent view here.
         if (mMediaController != null) {
             ((ViewGroup) mMediaController.getParent()).removeView(mMediaController);
@@ -506,8 +506,8 @@ public class CustomTextureVideoView extends FrameLayout implements TextureView.S
         customVideoViewUtils.setOnInfoListener(infoListener);
     }
 
-    public void setOnCompleteListener(MediaPlayer.OnCompletionListener OnCompletionListener) {
-        customVideoViewUtils.setOnCompleteListener(OnCompletionListener);
+    public void setOnCompleteListener(MediaPlayer.OnCompletionListener onCompletionListener) {
+        customVideoViewUtils.setOnCompleteListener(onCompletionListener);
     }
 
     @Override
