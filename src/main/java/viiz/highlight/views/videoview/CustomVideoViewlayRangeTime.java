@@ -61,18 +61,18 @@ public class CustomVideoViewlayRangeTime extends CustomTextureVideoView {
 
     @Override
     public int getCurrentPosition() {
-        int currentDuration = super.getCurrentPosition();
+        int currentPosition = super.getCurrentPosition();
         if (endDuration > 0) {
             // Position relative to the range start, clamped at 0.
-            currentDuration = currentDuration - startDuration;
-            if (currentDuration < 0) {
-                currentDuration = 0;
+            currentPosition = currentPosition - startDuration;
+            if (currentPosition < 0) {
+                currentPosition = 0;
             }
         }
-        return currentDuration;
+        return currentPosition;
     }
 
-    public float getPecentPlay() {
+    public float getPercentPlay() {
         return getCurrentPosition() / (float) getDuration();
     }
 
