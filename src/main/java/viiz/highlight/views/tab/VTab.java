@@ -51,7 +51,7 @@ public class VTab extends LinearLayout {
                     attrs, R.styleable.VTab, 0, 0);
             // Reads the first attribute of the VTab styleable as pixels. It is 0 when the
             // attribute is absent or attrs is null.
-            paddingImage = a.getDimensionPixelSize(0, 0);
+            paddingImage = a.getDimensionPixelSize(R.styleable.VTab_paddingImage, 0);
             a.recycle();
         }
     }
@@ -97,7 +97,7 @@ public class VTab extends LinearLayout {
 
         VTabChild vTabChild = new VTabChild(getContext());
         // Only icon tabs get the padding; addTabText applies none.
-        vTabChild.setImagePading(paddingImage);
+        vTabChild.setImagePadding(paddingImage);
         vTabChild.setIcon(idImage);
         addView(vTabChild, layoutParams);
 
@@ -126,10 +126,10 @@ public class VTab extends LinearLayout {
         public void onClick(View v) {
             // With a pager, selection always succeeds. Without one, the listener's return value
             // decides whether the highlight moves. With neither, a click changes nothing.
-            int positonTag = (Integer) v.getTag();
+            int positionTag = (Integer) v.getTag();
 
             if (viewPager != null) {
-                viewPager.setCurrentItem(positonTag);
+                viewPager.setCurrentItem(positionTag);
                 if (vTabChildCurrent != null) {
                     vTabChildCurrent.setSelectTab(false);
                 }
@@ -137,7 +137,7 @@ public class VTab extends LinearLayout {
                 vTabChildCurrent = (VTabChild) v;
                 vTabChildCurrent.setSelectTab(true);
             } else if (onTabChange != null) {
-                boolean isSelect = onTabChange.onTabSelect(positonTag);
+                boolean isSelect = onTabChange.onTabSelect(positionTag);
 
                 if (isSelect) {
 

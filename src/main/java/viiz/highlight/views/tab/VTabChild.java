@@ -70,7 +70,7 @@ public class VTabChild extends FrameLayout {
         }
     }
 
-    public void setImagePading(int paddingImage) {
+    public void setImagePadding(int paddingImage) {
         imvIcon.setPadding(paddingImage, paddingImage, paddingImage, paddingImage);
     }
 }
