@@ -125,7 +125,7 @@ public class VideoViewHighlight extends FrameLayout implements View.OnClickListe
 			videoView.setOnCompleteListener(new MediaPlayer.OnCompletionListener() {
 				@Override
 				public void onCompletion(MediaPlayer mp) {
-					startCoundDownReplay();
+					startCountDownReplay();
 				}
 			});
 			layoutContent.addView(videoView);
@@ -137,8 +137,8 @@ public class VideoViewHighlight extends FrameLayout implements View.OnClickListe
 		}
 	}
 
-	public void startCoundDownReplay() {
-		int replaySound = playPreviewMessage();
+	public void startCountDownReplay() {
+		int replaySound = playPreviousMessage();
 		progressBarCountDown.setVisibility(VISIBLE);
 		// The countdown lasts at least 5000 ms, or longer if the previous message's sound needs
 		// more time.
@@ -146,10 +146,10 @@ public class VideoViewHighlight extends FrameLayout implements View.OnClickListe
 		countDownTimer = new CountDownTimer(duration, 50) {
 			public void onTick(long millisUntilFinished) {
 				int current = duration - (int) millisUntilFinished;
-				float process = ((float) current) / duration;
+				float progress = ((float) current) / duration;
 
 				// The wheel takes degrees: halfway through the countdown gives 180.
-				progressBarCountDown.setProgress((int) (360 * process));
+				progressBarCountDown.setProgress((int) (360 * progress));
 				// The 400 ms is added before integer division, so 4650 ms left shows 5 and 4550 ms
 				// shows 4.
 				progressBarCountDown.setText(getContext().getString(R.string.Replay) + "\n" + (millisUntilFinished + 400) / 1000);
@@ -171,13 +171,13 @@ public class VideoViewHighlight extends FrameLayout implements View.OnClickListe
 	 * Returns the previous message's sound length plus its 300 ms start delay, or 0 if there is
 	 * none or it fails to load. Depends on mHandler having been created by playVideo.
 	 */
-	private int playPreviewMessage() {
+	private int playPreviousMessage() {
 		if (messageObj.prev_message_id > 0) {
-			MessageObj previewMessage = MyMessageManager.getInstance().getMessageSave(messageObj.prev_message_id);
-			if (previewMessage != null) {
+			MessageObj previousMessage = MyMessageManager.getInstance().getMessageSave(messageObj.prev_message_id);
+			if (previousMessage != null) {
 				mediaPlayerSound = new MediaPlayer();
 				try {
-					mediaPlayerSound.setDataSource(previewMessage.mediaObj.localMediaPath);
+					mediaPlayerSound.setDataSource(previousMessage.mediaObj.localMediaPath);
 					mediaPlayerSound.prepare();
 				} catch (IOException e) {
 					e.printStackTrace();
