@@ -16,8 +16,8 @@ public class HandleUpdateProgress extends Handler {
 	private final WeakReference<CustomTextureVideoView> videoViewWeakReference;
 	private final WeakReference<ProgressBar> progressBarWeakReference;
 
-	public HandleUpdateProgress(CustomTextureVideoView sampleVideo, ProgressBar progressBar) {
-		videoViewWeakReference = new WeakReference<>(sampleVideo);
+	public HandleUpdateProgress(CustomTextureVideoView videoView, ProgressBar progressBar) {
+		videoViewWeakReference = new WeakReference<>(videoView);
 		progressBarWeakReference = new WeakReference<>(progressBar);
 	}
 
