@@ -146,7 +146,7 @@ public class VideoViewTest {
     public void videoSizeFitsTheBoxKeepingItsShapeUnderTheMaxHeight() {
         FrameLayout root = new FrameLayout(activity);
         CustomTextureVideoView video = new CustomTextureVideoView(activity);
-        root.addView(video, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(video, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         activity.setContentView(root);
         run(0);
         giveSurface(video);
@@ -155,8 +155,8 @@ public class VideoViewTest {
         video.onVideoSizeChanged(video.getMediaPlayer(), 1280, 720);
         assertEquals(320 * 720 / 1280, video.getLayoutParams().height);
 
-        video.getLayoutParams().width = -1;
-        video.getLayoutParams().height = -1;
+        video.getLayoutParams().width = FrameLayout.LayoutParams.MATCH_PARENT;
+        video.getLayoutParams().height = FrameLayout.LayoutParams.MATCH_PARENT;
         video.setMaxHeightVideo(90);
         video.onVideoSizeChanged(video.getMediaPlayer(), 1280, 720);
         assertEquals(160, video.getLayoutParams().width);
