@@ -147,8 +147,7 @@ public class ActivityChat extends AbstractCameraActivity {
 
     @Override
     protected BaseCameraFragment buildFragment() {
-       // Uses the Camera2 fragment where supported, otherwise the older video fragment. The
-       // arguments are passed as they stand.
+       // Uses the Camera2 fragment where supported, otherwise the older video fragment.
        return isCamera2Support() ? Camera2VideoFragment.newInstance(true)
         : CameraFragment.newVideoInstance(
                 CamcorderProfile.QUALITY_QVGA,
