@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import generalUtils.commonUtils.PreferenceUtils;
 import generalUtils.ui.containers.ActivityContainer;
 import viiz.highlight.ui.chat.ActivityChat;
-import viiz.highlight.ui.chat.chatroom.RoomJobsTest;
+import viiz.highlight.ui.chat.chatroom.RoomsTest;
 import viiz.highlight.ui.home.ActivityHome;
 import viiz.highlight.ui.home.FgHome;
 import viiz.highlight.ui.listChatRoom.FgListChatRoom;
@@ -43,17 +43,17 @@ public class StartApp extends AppTestSupport {
         printPages(home);
 
         System.out.println("== tap the first animal, code 2468");
-        ActivityContainer create = RoomJobsTest.openCreate(home, "2468");
+        ActivityContainer create = RoomsTest.openCreate(home, "2468");
         System.out.println("create screen: " + texts(create.getWindow().getDecorView()));
-        waitFor(RoomJobsTest.dialogSays(home.getString(R.string.room_not_exit_create_message)));
+        waitFor(RoomsTest.dialogSays(home.getString(R.string.room_not_exit_create_message)));
         System.out.println("dialog: " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent chatIntent = RoomJobsTest.started(create);
+        Intent chatIntent = RoomsTest.started(create);
         ActivityChat chat = Robolectric.buildActivity(ActivityChat.class, chatIntent).setup().get();
         System.out.println("== chat screen: " + texts(chat.getWindow().getDecorView()));
         chat.finish();
 
-        waitFor(() -> texts(RoomJobsTest.page(home, FgListChatRoom.class).getView()).size() > 1);
+        waitFor(() -> texts(RoomsTest.page(home, FgListChatRoom.class).getView()).size() > 1);
         System.out.println("== back home");
         printPages(home);
     }

@@ -79,12 +79,12 @@ public class FgLeftMenu extends FgBaseListview<BaseObj> {
     private ArrayList<BaseObj> initAppMenu() {
         ArrayList<BaseObj> list = new ArrayList<>();
         // menu header
-        MenuItem item1 = new MenuItem(getString(R.string.rate5_stars), R.drawable.ic_tab_favorite_normal, MenuItem.MenuType.FAVORITE_APP);
-        MenuItem item2 = new MenuItem(getString(R.string.help_feedback), R.drawable.leftmenu_help, MenuItem.MenuType.HELP);
-        item2.isEnd = true;
+        MenuItem rateItem = new MenuItem(getString(R.string.rate5_stars), R.drawable.ic_tab_favorite_normal, MenuItem.MenuType.FAVORITE_APP);
+        MenuItem helpItem = new MenuItem(getString(R.string.help_feedback), R.drawable.leftmenu_help, MenuItem.MenuType.HELP);
+        helpItem.isEnd = true;
 
-        list.add(item1);
-        list.add(item2);
+        list.add(rateItem);
+        list.add(helpItem);
         return list;
     }
 

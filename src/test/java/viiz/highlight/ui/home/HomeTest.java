@@ -32,7 +32,7 @@ import viiz.highlight.R;
 import viiz.highlight.views.tab.VTab;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeJobsTest extends AppTestSupport {
+public class HomeTest extends AppTestSupport {
 
     private static ActivityHome startHome() throws Exception {
         final ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup().get();

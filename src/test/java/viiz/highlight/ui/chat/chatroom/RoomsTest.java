@@ -38,7 +38,7 @@ import viiz.highlight.ui.listChatRoom.FgListChatRoom;
 
 /** Creating or joining a room, and "My chatrooms", from the app's start against the chat server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class RoomJobsTest extends AppTestSupport {
+public class RoomsTest extends AppTestSupport {
 
     /** Realtime payloads (a friend joined, a message) play the app's sounds. */
     @Before
